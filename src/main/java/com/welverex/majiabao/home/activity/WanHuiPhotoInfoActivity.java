@@ -1,0 +1,118 @@
+package com.welverex.majiabao.home.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PagerSnapHelper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.welverex.majiabao.R;
+import com.welverex.majiabao.base.BaseActivity;
+import com.welverex.majiabao.home.adapter.NearbyAllAdapter;
+import com.welverex.majiabao.home.adapter.NearbyTwoAdapter;
+import com.welverex.majiabao.mine.activity.ComplainActivity;
+import com.welverex.majiabao.view.BaseDialog;
+
+import java.util.List;
+
+/**
+ * Shows a horizontal pager of large items above a thumbnail strip, kept on the same index.
+ */
+public class WanHuiPhotoInfoActivity extends BaseActivity implements View.OnClickListener {
+    private ImageView img_back;
+    private NearbyTwoAdapter nearbyTwoAdapter;
+    private NearbyAllAdapter nearbyAllAdapter;
+    private BaseDialog dialog;
+    private RecyclerView rcy_works_one;
+    private RecyclerView rcy_works_two;
+    private List<String> list;
+    private ImageView img_report;
+
+    @Override
+    public int initContentView() {
+        return R.layout.activity_qa;
+    }
+
+
+    @Override
+    public void initView() {
+        super.initView();
+        img_back = findViewById(R.id.img_back);
+        rcy_works_one = findViewById(R.id.rcy_works_one);
+        rcy_works_two = findViewById(R.id.rcy_works_two);
+        img_report = findViewById(R.id.img_report);
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        dialog = new BaseDialog(this);
+        // The "data" extra must be a serialized List of String; the snap helper below reads its
+        // size.
+        list = (List<String>) getIntent().getSerializableExtra("data");
+        img_back.setOnClickListener(this);
+        img_report.setOnClickListener(this);
+        nearbyAllAdapter = new NearbyAllAdapter();
+        // The pager adapter gets no data here, unlike the thumbnail adapter, which receives list.
+        nearbyAllAdapter.bindToRecyclerView(rcy_works_one);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rcy_works_one.setLayoutManager(linearLayoutManager);
+        // Keeps the thumbnail selection in sync with the paged large view
+        PagerSnapHelper pagerSnapHelper = new PagerSnapHelper() {
+            @Override
+            public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
+                int targetSnapPosition = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
+                // The target may be past the last item, so only valid indexes are passed on.
+                if (targetSnapPosition < list.size()) {
+                    nearbyTwoAdapter.setIndex(targetSnapPosition);
+                }
+                return targetSnapPosition;
+            }
+        };
+        pagerSnapHelper.attachToRecyclerView(rcy_works_one);
+        rcy_works_one.setAdapter(nearbyAllAdapter);
+        nearbyTwoAdapter = new NearbyTwoAdapter();
+        nearbyTwoAdapter.setNewData(list);
+        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this);
+        linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rcy_works_two.setLayoutManager(linearLayoutManager1);
+        nearbyTwoAdapter.bindToRecyclerView(rcy_works_two);
+        rcy_works_two.setAdapter(nearbyTwoAdapter);
+        nearbyTwoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                nearbyTwoAdapter.setIndex(position);
+                // Jumps without animation so the large view matches the tapped thumbnail at once.
+                rcy_works_one.scrollToPosition(position);
+            }
+        });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.img_back) {
+            finish();
+        } else if (v.getId() == R.id.img_report) {
+            dialog.showBottomDialog("举报", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(WanHuiPhotoInfoActivity.this, ComplainActivity.class);
+                    // Every report from this screen targets the same fixed user id rather than the
+                    // person shown.
+                    intent.putExtra("toUid", "4028427");
+                    startActivity(intent);
+                    dialog.dismissDialog();
+                }
+            });
+        }
+    }
+
+}

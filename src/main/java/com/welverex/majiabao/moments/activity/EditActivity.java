@@ -1,0 +1,287 @@
+package com.welverex.majiabao.moments.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.finalteam.rxgalleryfinal.bean.MediaBean;
+import cn.finalteam.rxgalleryfinal.e.a.c_2;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.common.sns.callback.RequestCallback;
+import com.common.sns.http.HttpClient;
+import com.common.sns.oss.OssUploadCallback;
+import com.common.sns.utils.OssUploader;
+import com.google.gson.Gson;
+import com.welverex.majiabao.R;
+import com.welverex.majiabao.base.BaseActivity;
+import com.welverex.majiabao.base.BaseBean;
+import com.welverex.majiabao.moments.adapter.PhotoRvAdapter;
+import com.welverex.majiabao.moments.bean.PhotoItemBean;
+import com.welverex.majiabao.utils.DpPxConversion;
+import com.welverex.majiabao.utils.GridSpacingItemDecoration;
+import com.welverex.majiabao.utils.PermissionUtils;
+import com.welverex.majiabao.utils.PicAndVideoUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Composes and posts a moment with text and images. Images are uploaded to OSS as soon as they are
+ * picked, and only their URLs are sent on publish.
+ */
+public class EditActivity extends BaseActivity implements View.OnClickListener {
+    ImageView tvCancel;
+    TextView ivFabu;
+    EditText cirCleEdt;
+    RecyclerView myPhotoRv;
+    /**
+     * Invariant: the last element is always the type-1 "add photo" cell. Every item before it is
+     * an uploaded image, in the same order as ossPicList.
+     */
+    private List<PhotoItemBean> myPhotoList = new ArrayList<>();
+    private PhotoRvAdapter adapter;
+    private PermissionUtils permissionUtils;
+    private PicAndVideoUtils.MultiCallBack callBack;
+    private OssUploader ossUtils;
+    private List<String> ossPicList;
+    /**
+     * Number of uploaded images, kept equal to ossPicList.size(), used to cap further picks.
+     */
+    private int myPhotoListConut;
+    private String sendContent;
+
+    @Override
+    public int initContentView() {
+        return R.layout.xinglian_edit_activity;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+    }
+
+    private void bindViews() {
+        tvCancel = (ImageView) findViewById(R.id.tv_cancel);
+        ivFabu = (TextView) findViewById(R.id.iv_fabu);
+        cirCleEdt = (EditText) findViewById(R.id.circle_edt);
+        myPhotoRv = (RecyclerView) findViewById(R.id.my_photo_rv);
+        tvCancel.setOnClickListener(this);
+        ivFabu.setOnClickListener(this);
+    }
+
+    @SuppressLint("StringFormatMatches")
+    @Override
+    public void initView() {
+        super.initView();
+        bindViews();
+        // Runs after the gallery pick. Each selected file is uploaded on its own, and each success
+        // adds one image.
+        callBack = new PicAndVideoUtils.MultiCallBack() {
+
+            @Override
+            public void callBack(c_2 result) {
+                List<MediaBean> list = result.a();
+                showLoadingDialog();
+                boolean isChecked = result.b();
+                Log.d("callBack()", result.a().size() + "=event.getResult().size()");
+                for (MediaBean bean : list) {
+                    // result.b() decides which MediaBean path is uploaded, c() or i().
+                    final String picPath = isChecked ? bean.c() : bean.i();
+                    ossUtils.upload(picPath, new OssUploadCallback() {
+                        @Override
+                        public void onSuccess(Object request, Object result, final String objectKey) {
+                            final String url = ossUtils.getUrl(objectKey);
+                            // The dialog is hidden on the first success or failure, not after all
+                            // uploads finish.
+                            hideLoadingDialog();
+                            // The upload callback may arrive off the main thread, and the list and
+                            // adapter may only change on the UI thread.
+                            EditActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (null == ossPicList) {
+                                        ossPicList = new ArrayList<>();
+                                    }
+                                    // The URL and the grid item are added in the same runnable, so
+                                    // their indices stay aligned for removal later.
+                                    ossPicList.add(url);
+                                    myPhotoListConut = ossPicList.size();
+                                    PhotoItemBean photoItemBean = new PhotoItemBean();
+                                    photoItemBean.setImage_url(url);
+                                    // Inserting at size()-1 keeps the add cell last. For example,
+                                    // with [img, add] the new image goes to index 1, giving [img,
+                                    // img2, add].
+                                    myPhotoList.add(myPhotoList.size() - 1, photoItemBean);
+                                    adapter.notifyDataSetChanged();
+
+                                }
+                            });
+
+
+                        }
+
+                        @Override
+                        public void onFailure(Object request, ClientException clientExcepion, ServiceException serviceException) {
+                            hideLoadingDialog();
+                        }
+                    });
+                }
+            }
+        };
+        // The grid has 3 columns with 10dp spacing, including the outer edges.
+        myPhotoRv.setLayoutManager(new GridLayoutManager(this, 3));
+        adapter = new PhotoRvAdapter(myPhotoList);
+        myPhotoRv.addItemDecoration(new GridSpacingItemDecoration(3, DpPxConversion.getInstance().dp2px(getApplicationContext(), 10), true));
+        adapter.bindToRecyclerView(myPhotoRv);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                PhotoItemBean photoItemBean = (PhotoItemBean) adapter.getItem(position);
+                Log.d("onItemClick()", "onItemClick()=" + myPhotoList.size());
+                // item type 1 is the trailing "add photo" cell
+                if (1 == photoItemBean.getItemType()) {
+                    selectPhoto();
+                }
+            }
+        });
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                PhotoItemBean photoItemBean = (PhotoItemBean) adapter.getItem(position);
+                // Only the remove icon on an image cell deletes it. The add cell, type 1, is
+                // excluded.
+                boolean isClick = photoItemBean.getItemType() == 0 && view.getId() == R.id.iv_select;
+                if (isClick) {
+                    // Removes at the same index from both lists. This relies on the alignment
+                    // invariant and on the add cell never being before an image.
+                    myPhotoList.remove(position);
+                    ossPicList.remove(position);
+                    myPhotoListConut = ossPicList.size();
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        });
+        // Seeds the list with the add cell so the invariant holds before any upload.
+        addPicAddItem();
+    }
+
+    private void addPicAddItem() {
+        PhotoItemBean item = new PhotoItemBean();
+        item.setItemType(1);
+        myPhotoList.add(myPhotoList.size(), item);
+    }
+
+    private void selectPhoto() {
+        permissionUtils.applyStoragePermission(new PermissionUtils.PermissionCallBack() {
+            @Override
+            public void success() {
+                // With the add cell counted, a size below 10 means fewer than 9 images. Picking is
+                // then capped at the remainder; for example, 4 uploaded leaves 5 more.
+                if (myPhotoList.size() < 10) {
+                    PicAndVideoUtils.getInstatce().customMultiSelectPic(EditActivity.this, 9 - myPhotoListConut, callBack);
+                }
+            }
+
+            @Override
+            public void fail() {
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+
+    }
+
+    private void setfriendsCirc() {
+        HttpClient.getInstance().request(new RequestCallback() {
+            @Override
+            public void onFail(Object o) {
+                ivFabu.setEnabled(true);
+            }
+
+            @Override
+            public void onSuccess(Object o) {
+                Gson gson = new Gson();
+                BaseBean baseBean = gson.fromJson((String) o, BaseBean.class);
+                if ("0".equals(baseBean.getCode())) {
+                    Toast.makeText(EditActivity.this, "发布成功", Toast.LENGTH_LONG).show();
+                    finish();
+                } else {
+                    Toast.makeText(EditActivity.this, baseBean.getMsg(), Toast.LENGTH_LONG).show();
+                    ivFabu.setEnabled(true);
+                }
+            }
+        }, "post", initParams(), "api/Third.Moments/addMoments");
+    }
+
+    private HashMap<String, String> initParams() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("content", cirCleEdt.getText().toString());
+        map.put("imgs", getImgIds());
+        return map;
+    }
+
+    /**
+     * Joins the URLs with commas and no trailing comma, for example "u1,u2,u3". Returns "" when
+     * nothing was uploaded.
+     */
+    private String getImgIds() {
+        String imgs = "";
+        if (ossPicList != null && !ossPicList.isEmpty()) {
+            for (int i = 0; i < ossPicList.size(); i++) {
+                if (i == ossPicList.size() - 1) {
+                    imgs += ossPicList.get(i);
+                } else {
+                    imgs += ossPicList.get(i) + ",";
+                }
+            }
+        }
+        return imgs;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Both helpers are created here, and the click and pick callbacks use them later.
+        permissionUtils = new PermissionUtils(this);
+        ossUtils = new OssUploader();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.iv_fabu) {
+            // The publish button is disabled to block a double submit. Every early return and
+            // onFail turn it back on; a successful post finishes the activity instead.
+            ivFabu.setEnabled(false);
+            if (TextUtils.isEmpty(cirCleEdt.getText())) {
+                Toast.makeText(EditActivity.this, "请输入内容", Toast.LENGTH_SHORT).show();
+                ivFabu.setEnabled(true);
+                return;
+            }
+            // Publishing requires text and at least one uploaded image.
+            if (TextUtils.isEmpty(getImgIds())) {
+                Toast.makeText(EditActivity.this, "请选择图片", Toast.LENGTH_SHORT).show();
+                ivFabu.setEnabled(true);
+                return;
+            }
+            setfriendsCirc();
+        } else if (view.getId() == R.id.tv_cancel) {
+            finish();
+        }
+    }
+}
