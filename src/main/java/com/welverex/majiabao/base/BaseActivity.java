@@ -4,18 +4,23 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.common.sns.utils.AppActivityManager;
 import com.common.sns.utils.AppConfig;
 import com.common.sns.utils.PreferenceUtils;
-import com.welverex.majiabao.socket.bean.MessageSocketBean;
-import com.welverex.majiabao.socket.bean.SocketBaseBean;
-import com.welverex.majiabao.socket.bean.SocketStatus;
+import com.welverex.majiabao.R;
+import com.welverex.sns.bean.MessageSocketBean;
+import com.welverex.sns.bean.SocketBaseBean;
+import com.welverex.sns.bean.SocketStatus;
 import com.welverex.majiabao.utils.StatusBarUtil;
 import com.welverex.majiabao.utils.SystemUtils;
 import com.welverex.majiabao.view.LoadingDialog;
@@ -54,6 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(initContentView());
+        addTipsView();
         //沉浸式状态栏
         StatusBarUtil.immersive(this);
         //代码设置 状态栏字体颜色
@@ -237,10 +243,30 @@ public abstract class BaseActivity extends AppCompatActivity {
         isShowDanmu = isShow;
     }
 
+    /**
+     * Adds the socket status tip (an icon and a line of text) over the top of the content, hidden
+     * until updateServiceStatus reports a lost connection.
+     */
+    private void addTipsView() {
+        LinearLayout tips = new LinearLayout(this);
+        tips.setGravity(Gravity.CENTER_VERTICAL);
+        tips.setBackgroundColor(0xFFFFE4E1);
+        imgTips = new ImageView(this);
+        imgTips.setImageResource(android.R.drawable.ic_dialog_alert);
+        imgTips.setVisibility(View.GONE);
+        tvTips = new TextView(this);
+        tvTips.setText(R.string.socket_status_tips);
+        tvTips.setTextColor(0xFFB00020);
+        tvTips.setVisibility(View.GONE);
+        tips.addView(imgTips);
+        tips.addView(tvTips);
+        ((ViewGroup) findViewById(android.R.id.content)).addView(tips, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateServiceStatus(SocketStatus socketStatus) {
-        // Only the top activity reacts. imgTips and tvTips are never assigned in this class, so
-        // this path relies on them being set before it runs.
+        // Only the top activity reacts; the tip views are added over the content in onCreate.
         if (SystemUtils.isTopActivy(this)) {
             if ("1".equals(socketStatus.getStatus())) {//重连成功！
                 imgTips.setVisibility(View.GONE);

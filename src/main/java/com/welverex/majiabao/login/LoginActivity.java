@@ -19,13 +19,13 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.common.sns.bean.SystemConfigurationBean;
-import com.common.sns.e.AppManager;
-import com.common.sns.e.ConfigStore;
-import com.common.sns.e.AppConfig;
-import com.common.sns.e.ScreenUtils;
-import com.common.sns.e.PreferenceUtils;
-import com.common.sns.b.HttpClient;
-import com.common.sns.c.RequestCallback;
+import com.common.sns.utils.AppActivityManager;
+import com.common.sns.utils.ConfigStore;
+import com.common.sns.utils.AppConfig;
+import com.common.sns.utils.ScreenUtils;
+import com.common.sns.utils.PreferenceUtils;
+import com.common.sns.http.HttpClient;
+import com.common.sns.callback.RequestCallback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welverex.majiabao.R;
@@ -91,8 +91,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         // All other activities are finished before this one is registered, so after logout or an
         // expired session the login screen is the only page on the stack.
-        AppManager.getInstance().finishAllActivity();
-        AppManager.getInstance().addActivity(this);
+        AppActivityManager.getInstance().finishAllActivity();
+        AppActivityManager.getInstance().addActivity(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onClick(View v) {
                     dialog.dismissDialog();
-                    AppConfig.getInstance().put("isShowLoginTips", true);
+                    AppConfig.getInstance().putBoolean("isShowLoginTips", true);
                 }
             }, new View.OnClickListener() {
                 @Override
@@ -408,11 +408,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     systemConfigurationBean = baseBean.getData();
                     //存储行业
                     if (systemConfigurationBean.getProfessions() != null && systemConfigurationBean.getProfessions().size() > 0) {
-                        AppConfig.getInstance().put("professions_data", baseBean.getData().getProfessions());
+                        AppConfig.getInstance().putList("professions_data", baseBean.getData().getProfessions());
                     }
                     //存储爱好
                     if (baseBean.getData().getHobbys() != null && baseBean.getData().getHobbys().size() > 0) {
-                        AppConfig.getInstance().put("hobby_data", baseBean.getData().getHobbys());
+                        AppConfig.getInstance().putList("hobby_data", baseBean.getData().getHobbys());
                     }
 
                     //回复发单的默认时长
@@ -464,7 +464,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
             // The authorised data is saved so setLoginType can repeat the same login after the
             // cancelled-account dialog, without asking the user to authorise again.
-            AppConfig.getInstance().put("map_login", data);
+            AppConfig.getInstance().putMap("map_login", data);
             thirdPartLogin(data);
         }
 
@@ -579,11 +579,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // and config requests before this task runs.
             SystemConfigurationBean.UpgradeBean upgradeBean = systemConfigurationBean.getUpgrade();
             if (upgradeBean != null) {
-                ConfigStore.getInstance().saveUpgrade(upgradeBean);
+                ConfigStore.getInstance().setUpgrade(upgradeBean);
             }
-            ConfigStore.getInstance().saveConfig(systemConfigurationBean);
+            ConfigStore.getInstance().setSystemConfiguration(systemConfigurationBean);
             UserInfoUtils.getInstance().saveUserInfo(userInfoBean);
-            PreferenceUtils.getInstance().put("auto_login", true);
+            PreferenceUtils.getInstance().putBoolean("auto_login", true);
             Intent intent = new Intent();
             if (ConfigStore.isReviewMode()) {
                 intent.setClass(LoginActivity.this, MainActivity.class);

@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.sns.b.HttpClient;
+import com.common.sns.http.HttpClient;
 import com.common.sns.bean.SystemConfigurationBean;
-import com.common.sns.c.RequestCallback;
-import com.common.sns.e.AppConfig;
-import com.common.sns.e.ConfigStore;
-import com.common.sns.e.PreferenceUtils;
+import com.common.sns.callback.RequestCallback;
+import com.common.sns.utils.AppConfig;
+import com.common.sns.utils.ConfigStore;
+import com.common.sns.utils.PreferenceUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welverex.majiabao.R;
@@ -182,7 +182,7 @@ public class LoginPhoneActivity extends BaseActivity {
                     Intent intent = new Intent();
                     // Chooses between this module's MainActivity and a host-app activity named by
                     // string. The string form needs no compile-time reference to that class.
-                    if (ConfigStore.isMajiabao())
+                    if (ConfigStore.isReviewMode())
                         intent.setClass(LoginPhoneActivity.this, MainActivity.class);
                     else
                         intent.setComponent(new ComponentName(LoginPhoneActivity.this, "com.welverex.sns.activity.MainActivity"));

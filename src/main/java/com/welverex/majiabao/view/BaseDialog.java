@@ -11,10 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.home.adapter.VestNearbyTagAdapter;
-import com.scwang.smartrefresh.layout.d.DensityUtil;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,13 +19,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.sns.b.HttpClient;
+import com.common.sns.http.HttpClient;
 import com.common.sns.bean.BaseBean;
-import com.common.sns.c.RequestCallback;
-import com.google.a.Gson;
+import com.common.sns.callback.RequestCallback;
+import com.google.gson.Gson;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.base.BaseActivity;
-import com.scwang.smartrefresh.layout.d.DensityUtil;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.HashMap;
 import java.util.Timer;

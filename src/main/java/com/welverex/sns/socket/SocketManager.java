@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.common.sns.bean.BaseBean;
 import com.common.sns.callback.RequestCallback;
-import com.common.sns.net.HttpClient;
+import com.common.sns.http.HttpClient;
 import com.common.sns.utils.AppConfig;
 import com.common.sns.utils.PreferenceUtils;
 import com.dhh.rxlifecycle2.RxLifecycle;
@@ -199,7 +199,7 @@ public class SocketManager {
                 if (loginErrorData != null) {
                     String code = loginErrorData.getCode();
                     if ("400".equals(code)) {
-                        PreferenceUtils.getInstance().clear(MyApplication.getContext());
+                        PreferenceUtils.getInstance().clearUserData(MyApplication.getContext());
                         Intent intent = new Intent(MyApplication.getContext(), LoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         MyApplication.getContext().startActivity(intent);

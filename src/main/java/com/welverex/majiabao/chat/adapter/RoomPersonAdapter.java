@@ -4,38 +4,38 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.i_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.chat.bean.RoomPersonBean;
 import com.welverex.majiabao.utils.DpPxConversion;
 import com.welverex.majiabao.utils.SystemUtils;
 
-public class RoomPersonAdapter extends b_2<RoomPersonBean, c_2> {
+public class RoomPersonAdapter extends BaseQuickAdapter<RoomPersonBean, BaseViewHolder> {
     public RoomPersonAdapter() {
         super(R.layout.item_room_person);
     }
 
     @Override
-    protected void convert(c_2 helper, RoomPersonBean item) {
+    protected void convert(BaseViewHolder helper, RoomPersonBean item) {
         // Tiles are a third of the screen width minus 30dp. Example: a 1080px width at 3x density
         // gives 990px, so 330px wide and 330/3*4 = 440px tall (3:4).
         int ww = SystemUtils.getDeviceWh(mContext)[0];
-        helper.a(R.id.tv_name,item.getNickname());
+        helper.setText(R.id.tv_name,item.getNickname());
         if(TextUtils.equals(item.getIs_attention(),"1")){
-            helper.b(R.id.img_follow,R.mipmap.icon_chat_room_follow);
+            helper.setImageResource(R.id.img_follow,R.mipmap.icon_chat_room_follow);
         }else{
-            helper.b(R.id.img_follow,R.mipmap.icon_chat_room_un_follow);
+            helper.setImageResource(R.id.img_follow,R.mipmap.icon_chat_room_un_follow);
         }
         // Registers the follow and report icons for child click callbacks.
-        helper.a(R.id.img_follow);
-        helper.a(R.id.img_report);
+        helper.addOnClickListener(R.id.img_follow);
+        helper.addOnClickListener(R.id.img_report);
 
-        ImageView imageView = (ImageView) helper.b(R.id.img_head);
+        ImageView imageView = (ImageView) helper.getView(R.id.img_head);
         ww = ww-DpPxConversion.getInstance().dp2px(mContext,30.0F);
-        i_2.b(mContext).a(item.getAvatar()).a(ww/3,ww/3/3*4).a(imageView);
-        RelativeLayout rl_botto = (RelativeLayout) helper.b(R.id.rl_bottom);
+        Glide.with(mContext).load(item.getAvatar()).override(ww/3,ww/3/3*4).into(imageView);
+        RelativeLayout rl_botto = (RelativeLayout) helper.getView(R.id.rl_bottom);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_botto.getLayoutParams();
         // Matches the bottom bar width to the image tile width.
         layoutParams.width = ww/3;

@@ -1,8 +1,8 @@
 package com.welverex.majiabao.chat.adapter;
 
-import com.bumptech.glide.i_2;
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.chat.bean.VestRoomMessageBean;
 import com.welverex.majiabao.view.CircleImageView;
@@ -13,7 +13,7 @@ import java.util.List;
  * Multi-type list: type 1 uses the send layout and type 2 the receive layout. Both branches bind
  * the same view ids.
  */
-public class SayHiAdapter extends a_2<VestRoomMessageBean, c_2> {
+public class SayHiAdapter extends BaseMultiItemQuickAdapter<VestRoomMessageBean, BaseViewHolder> {
     public SayHiAdapter(List<VestRoomMessageBean> data) {
         super(data);
         addItemType(1, R.layout.vest_item_user_friend_chat_send_text);
@@ -21,19 +21,19 @@ public class SayHiAdapter extends a_2<VestRoomMessageBean, c_2> {
     }
 
     @Override
-    protected void convert(c_2 helper, VestRoomMessageBean item) {
+    protected void convert(BaseViewHolder helper, VestRoomMessageBean item) {
 
         // Any other item type is left unbound.
         switch (helper.getItemViewType()) {
             case 1:
-                CircleImageView  imgHead = (CircleImageView) helper.b(R.id.img);
-                i_2.b(mContext).a(item.getAvatar()).a(imgHead);
-                helper.a(R.id.content, item.getContent());
+                CircleImageView  imgHead = (CircleImageView) helper.getView(R.id.img);
+                Glide.with(mContext).load(item.getAvatar()).into(imgHead);
+                helper.setText(R.id.content, item.getContent());
                 break;
             case 2:
-                CircleImageView  imgHead1 = (CircleImageView) helper.b(R.id.img);
-                i_2.b(mContext).a(item.getAvatar()).a(imgHead1);
-                helper.a(R.id.content, item.getContent());
+                CircleImageView  imgHead1 = (CircleImageView) helper.getView(R.id.img);
+                Glide.with(mContext).load(item.getAvatar()).into(imgHead1);
+                helper.setText(R.id.content, item.getContent());
                 break;
         }
     }

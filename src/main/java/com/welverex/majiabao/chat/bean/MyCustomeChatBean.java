@@ -1,6 +1,6 @@
 package com.welverex.majiabao.chat.bean;
 
-import com.chad.library.a.a.b.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.common.sns.utils.AppConfig;
 import com.common.sns.utils.PreferenceUtils;
 import com.welverex.majiabao.socket.bean.UserBaseBean;
@@ -9,7 +9,7 @@ import com.welverex.majiabao.socket.bean.UserBaseBean;
  * Chat message wrapper whose item type is derived from the message type and whether the customer
  * service uid is the sender or the receiver.
  */
-public class MyCustomeChatBean<T> implements b_2 {
+public class MyCustomeChatBean<T> implements MultiItemEntity {
 
     public static final int ITEM_TYPE_IMAGE_SEND = 0;
     public static final int ITEM_TYPE_VIDEO_SEND = 1;

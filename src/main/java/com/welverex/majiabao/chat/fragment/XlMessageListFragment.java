@@ -211,9 +211,9 @@ public class XlMessageListFragment extends BaseFragment {
         public void onItemClick(SwipeMenuBridge menuBridge) {
              // The swipe menu is closed first, so the row is no longer left open even when the tap
              // returns early.
-             menuBridge.c();
-            int position = menuBridge.b();
-            int menuPositon = menuBridge.a();
+             menuBridge.closeMenu();
+            int position = menuBridge.getAdapterPosition();
+            int menuPositon = menuBridge.getPosition();
             List<FriendGreetBean> data = greetRvAdapter.getData();
             // Guards against a tap while the adapter holds no data, so get(position) below is
             // never called on an empty list.
@@ -268,13 +268,13 @@ public class XlMessageListFragment extends BaseFragment {
 
             Log.e("TAG", String.valueOf(greetRvAdapter.getItemViewType(viewType)));
             SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
-                    .a(getResources().getColor(R.color.color_FFFF4636)) // 背景。
-                    .c(15) // 字体大小。
-                    .a("删除") // 文字。
-                    .b(getResources().getColor(R.color.color_FFFFFEFE)) // 文字颜色。
-                    .d(height)
-                    .e(ViewGroup.LayoutParams.MATCH_PARENT);
-            rightMenu.a(deleteItem);
+                    .setBackgroundColor(getResources().getColor(R.color.color_FFFF4636)) // 背景。
+                    .setTextSize(15) // 字体大小。
+                    .setText("删除") // 文字。
+                    .setTextColor(getResources().getColor(R.color.color_FFFFFEFE)) // 文字颜色。
+                    .setWidth(height)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+            rightMenu.addMenuItem(deleteItem);
 
         }
     };
@@ -388,9 +388,9 @@ public class XlMessageListFragment extends BaseFragment {
         // A refreshType of 0, the first automatic load, skips both branches because no gesture is
         // in progress.
         if (1 == refreshType) {
-            refreshLayout.b(1000);
+            refreshLayout.finishRefresh(1000);
         } else if (2 == refreshType) {
-            refreshLayout.g();
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -26,7 +26,7 @@ import com.welverex.majiabao.home.fragment.HomeFragment;
 import com.welverex.majiabao.home.fragment.MeetFragment;
 import com.welverex.majiabao.home.fragment.PondFragment;
 import com.welverex.majiabao.mine.fragment.MineFragment;
-import com.welverex.majiabao.socket.RxWebSocketUtils;
+import com.welverex.sns.socket.SocketManager;
 import com.welverex.majiabao.utils.PermissionUtils;
 import com.welverex.majiabao.utils.UserInfoUtils;
 import com.welverex.majiabao.view.BaseDialog;
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy(), so the socket listener lives only as
         // long as this activity.
-        RxWebSocketUtils.getInstance().register(this);
+        SocketManager.getInstance().connect(this);
         getUserInfo();
     }
 
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxWebSocketUtils.getInstance().unregister();
+        SocketManager.getInstance().disconnect();
     }
 
 }

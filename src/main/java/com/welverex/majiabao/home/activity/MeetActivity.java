@@ -34,7 +34,7 @@ public class MeetActivity extends BaseActivity implements View.OnClickListener {
             super.handleMessage(msg);
 
             if (msg.what == 0){
-                pipplebg.b();
+                pipplebg.stopRippleAnimation();
                 Intent intent = new Intent(MeetActivity.this,ChatRoomActivity.class);
                 intent.putExtra("gender",sex);
                 startActivity(intent);
@@ -64,7 +64,7 @@ public class MeetActivity extends BaseActivity implements View.OnClickListener {
         // pass one.
         sex = getIntent().getStringExtra("gender");
         img_back.setOnClickListener(this);
-        pipplebg.a();
+        pipplebg.startRippleAnimation();
 
         Message message = new Message();
         message.what = 0;

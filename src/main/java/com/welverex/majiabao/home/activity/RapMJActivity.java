@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.common.sns.http.HttpClient;
 import com.common.sns.callback.RequestCallback;
-import com.common.sns.util.PreferenceUtils;
+import com.common.sns.utils.PreferenceUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welverex.majiabao.R;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.common.sns.request.RequestManager;
+import com.common.sns.http.HttpClient;
 import com.common.sns.callback.RequestCallback;
 import com.common.sns.utils.PreferenceUtils;
 import com.lxj.xpopup.XPopup;
@@ -147,8 +147,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         break;
                     case R.id.tv_comments:
                         new XPopup.Builder(getActivity())
-                                .b(true)
-                                .a(false)
+                                .dismissOnTouchOutside(true)
+                                .hasShadowBg(false)
                                 .asCustom(new CustomEditTextBottomPopup(getActivity(), listBean))
                                 .show();
                         // Saved after the popup is shown; the comment event arriving later relies
@@ -225,7 +225,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void delMomonts(String momentsId) {
         Map<String, String> map = new HashMap<>();
         map.put("moments_id", momentsId);
-        RequestManager.getInstance().request(new RequestCallback() {
+        HttpClient.getInstance().request(new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 Gson gson = new Gson();
@@ -342,7 +342,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             map.put("is_love_moments", "1");
         }
 
-        RequestManager.getInstance().request(new RequestCallback() {
+        HttpClient.getInstance().request(new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 // Runs before parsing, so the indicator stops even when the response code is an
@@ -387,7 +387,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void setUnLoveChange(String momentsId, int position) {
         Map<String, String> map = new HashMap<>();
         map.put("moments_id", momentsId);
-        RequestManager.getInstance().request(new RequestCallback() {
+        HttpClient.getInstance().request(new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 // finishRefresh runs here only because refreshType may still be set from an
@@ -417,7 +417,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void setLoveChange(String momentsId, int position) {
         Map<String, String> map = new HashMap<>();
         map.put("moments_id", momentsId);
-        RequestManager.getInstance().request(new RequestCallback() {
+        HttpClient.getInstance().request(new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 finishRefresh();

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
-import cn.finalteam.rxgalleryfinal.e.a.c_2;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.common.sns.oss.OssUploader;
+import com.common.sns.utils.OssUploader;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.base.BaseActivity;
 import com.welverex.majiabao.moments.adapter.PhotoRvAdapter;
@@ -207,14 +207,14 @@ public class ComplainActivity extends BaseActivity implements CompoundButton.OnC
     //回调获取选择的图片
     private PicAndVideoUtils.MultiCallBack picAddCallBack = new PicAndVideoUtils.MultiCallBack() {
         @Override
-        public void callBack(c_2 event) {
-            List<MediaBean> tmpPicList = event.a();
-            boolean original = event.b();
-            Log.d("callBack()", (event.a().size() + "=event.getResult().size()"));
+        public void callBack(ImageMultipleResultEvent event) {
+            List<MediaBean> tmpPicList = event.getResult();
+            boolean original = event.isOriginal();
+            Log.d("callBack()", (event.getResult().size() + "=event.getResult().size()"));
             for (int i = 0; i < tmpPicList.size(); i++) {
-                // The original flag picks which path of the media bean is stored: c() when the
-                // original is asked for, i() otherwise.
-                String tmpPath = original ? tmpPicList.get(i).c() : tmpPicList.get(i).i();
+                // The original flag picks which path of the media bean is stored: getOriginalPath()
+                // when the original is asked for, getThumbnailBigPath() otherwise.
+                String tmpPath = original ? tmpPicList.get(i).getOriginalPath() : tmpPicList.get(i).getThumbnailBigPath();
                 PhotoItemBean recourseBean = new PhotoItemBean();
                 recourseBean.setImage_url(tmpPath);
                 // New photos go in at the front, so the add button stays last while room remains.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
-import cn.finalteam.rxgalleryfinal.e.a.c_2;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -62,18 +62,18 @@ public class VestMinePhotoActivity extends BaseActivity implements View.OnClickL
      */
     private PicAndVideoUtils.MultiCallBack callBack = new PicAndVideoUtils.MultiCallBack() {
         @Override
-        public void callBack(c_2 result) {
-            List<MediaBean> list = result.a();
+        public void callBack(ImageMultipleResultEvent result) {
+            List<MediaBean> list = result.getResult();
             showLoadingDialog();
-            boolean isOriginal = result.b();
+            boolean isOriginal = result.isOriginal();
             for (MediaBean media : list) {
                 String path = "";
                 // With the original-size flag set, one path of the media is uploaded; otherwise a
                 // different path, from the same MediaBean, is used.
                 if (isOriginal) {
-                    path = media.c();
+                    path = media.getOriginalPath();
                 } else {
-                    path = media.i();
+                    path = media.getThumbnailBigPath();
                 }
                 ossUtils.upload(path, new OssUploadCallback() {
                     @Override

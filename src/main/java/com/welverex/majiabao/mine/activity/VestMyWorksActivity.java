@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
-import cn.finalteam.rxgalleryfinal.e.a.c_2;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -61,15 +61,15 @@ public class VestMyWorksActivity extends BaseActivity implements View.OnClickLis
     private PermissionUtils permissionUtils;
     private PicAndVideoUtils.MultiCallBack callBack = new PicAndVideoUtils.MultiCallBack() {
         @Override
-        public void callBack(c_2 result) {
+        public void callBack(ImageMultipleResultEvent result) {
             // mediaList is kept in a field because the handler compares its size with the count of
             // finished uploads.
-            mediaList = result.a();
+            mediaList = result.getResult();
             showLoadingDialog();
-            // The flag picks which MediaBean path to upload, c() or i().
-            final boolean original = result.b();
+            // The flag picks which MediaBean path to upload, getOriginalPath() or getThumbnailBigPath().
+            final boolean original = result.isOriginal();
             for (final MediaBean file : mediaList) {
-                String imagePath = original ? file.c() : file.i();
+                String imagePath = original ? file.getOriginalPath() : file.getThumbnailBigPath();
                 // Each upload runs on its own, so callbacks may arrive in any order. The URLs are
                 // added to myPhotoList in finish order, not pick order.
                 ossUtils.upload(imagePath, new OssUploadCallback() {

@@ -3,9 +3,9 @@ package com.welverex.majiabao.mine.adapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.i_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.mine.bean.WorksBean;
 import com.welverex.majiabao.utils.DpPxConversion;
@@ -14,18 +14,18 @@ import com.welverex.majiabao.utils.SystemUtils;
 /**
  * 马甲 作品
  */
-public class MyQaAdapter extends b_2<WorksBean, c_2> {
+public class MyQaAdapter extends BaseQuickAdapter<WorksBean, BaseViewHolder> {
 
     public MyQaAdapter() {
         super(R.layout.item_my_qa);
     }
 
     @Override
-    protected void convert(c_2 helper, WorksBean item) {
+    protected void convert(BaseViewHolder helper, WorksBean item) {
         //获取屏幕宽度
         int scWidth = SystemUtils.getDeviceWh(mContext)[0];
-        ImageView imgOne = helper.b(R.id.img_bg_one);
-        ImageView imgTwo = helper.b(R.id.img_bg_two);
+        ImageView imgOne = helper.getView(R.id.img_bg_one);
+        ImageView imgTwo = helper.getView(R.id.img_bg_two);
         // Two columns share the width left after 75dp of margins.
         int mWidth = scWidth - DpPxConversion.getInstance().dp2px(mContext, 75);
         //第一个图片
@@ -42,9 +42,9 @@ public class MyQaAdapter extends b_2<WorksBean, c_2> {
         twoFl.height = oneFl.height - DpPxConversion.getInstance().dp2px(mContext, 3);
         imgTwo.setLayoutParams(twoFl);
         // Only the second image gets a picture; an empty album list throws here.
-        i_2.b(mContext).a(item.getAlbum().get(0)).a(imgTwo);
+        Glide.with(mContext).load(item.getAlbum().get(0)).into(imgTwo);
 
         // Shows the album size followed by "+", e.g. "5+".
-        helper.a(R.id.tv_photo, item.getAlbum().size() + "+");
+        helper.setText(R.id.tv_photo, item.getAlbum().size() + "+");
     }
 }

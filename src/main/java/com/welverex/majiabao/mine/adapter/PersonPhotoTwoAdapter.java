@@ -1,8 +1,8 @@
 package com.welverex.majiabao.mine.adapter;
 
-import com.bumptech.glide.i_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.common.sns.bean.MyPhotoItemBean;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.view.CircleImageView;
@@ -10,7 +10,7 @@ import com.welverex.majiabao.view.CircleImageView;
 /**
  * 个人马甲照片墙
  */
-public class PersonPhotoTwoAdapter extends b_2<MyPhotoItemBean, c_2> {
+public class PersonPhotoTwoAdapter extends BaseQuickAdapter<MyPhotoItemBean, BaseViewHolder> {
 
     /**
      * Layout position of the highlighted photo; starts at the first item.
@@ -22,16 +22,16 @@ public class PersonPhotoTwoAdapter extends b_2<MyPhotoItemBean, c_2> {
     }
 
     @Override
-    protected void convert(c_2 helper, MyPhotoItemBean item) {
-        CircleImageView view = helper.b(R.id.iv_image);
+    protected void convert(BaseViewHolder helper, MyPhotoItemBean item) {
+        CircleImageView view = helper.getView(R.id.iv_image);
         view.getLayoutParams();
-        i_2.b(mContext).a(item.getImage_url()).a(view);
+        Glide.with(mContext).load(item.getImage_url()).into(view);
         // Only the row at the current index has rl_photo visible, so exactly one photo is marked
         // at a time.
         if (index == helper.getLayoutPosition()) {
-            helper.a(R.id.rl_photo, true);
+            helper.setGone(R.id.rl_photo, true);
         } else {
-            helper.a(R.id.rl_photo, false);
+            helper.setGone(R.id.rl_photo, false);
         }
     }
 

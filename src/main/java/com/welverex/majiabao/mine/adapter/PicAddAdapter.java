@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.welverex.majiabao.R;
 
 import java.util.List;
@@ -79,7 +79,7 @@ public class PicAddAdapter extends BaseAdapter {
             holder.imgAdd.setVisibility(View.GONE);
             holder.imgDelete.setVisibility(View.VISIBLE);
             holder.imgPic.setVisibility(View.VISIBLE);
-            i_2.b(context).a(list.get(position)).a(holder.imgPic);
+            Glide.with(context).load(list.get(position)).into(holder.imgPic);
         }
 
         return convertView;

@@ -4,10 +4,10 @@ import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.i_2;
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.c_2;
-import com.common.sns.e.h;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.welverex.majiabao.utils.SystemUtils;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.moments.bean.PhotoItemBean;
 import com.welverex.majiabao.utils.DpPxConversion;
@@ -20,7 +20,7 @@ import java.util.List;
  * Multi-type grid: TYPE_PIC rows are photos and TYPE_ADD rows are the add tile, chosen by each
  * item's getItemType.
  */
-public class VestMinePhotoAdapter extends a_2<PhotoItemBean, c_2> {
+public class VestMinePhotoAdapter extends BaseMultiItemQuickAdapter<PhotoItemBean, BaseViewHolder> {
 
     public static final int TYPE_PIC = 0;
     public static final int TYPE_ADD = 1;
@@ -35,40 +35,40 @@ public class VestMinePhotoAdapter extends a_2<PhotoItemBean, c_2> {
     }
 
     @Override
-    protected void convert(c_2 helper, PhotoItemBean item) {
+    protected void convert(BaseViewHolder helper, PhotoItemBean item) {
         // The add tile needs no binding.
         if (item.getItemType() == TYPE_PIC) {
-            CircleImageView imageView = helper.b(R.id.iv_image_mj);
-            RelativeLayout layout = helper.b(R.id.layout);
+            CircleImageView imageView = helper.getView(R.id.iv_image_mj);
+            RelativeLayout layout = helper.getView(R.id.layout);
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             // Square cell with a third of the width left after 50dp of margins.
-            layoutParams.width = (h.b(mContext)[0] - DpPxConversion.getInstance().dp2px(mContext, 50)) / 3;
+            layoutParams.width = (SystemUtils.getDeviceWh(mContext)[0] - DpPxConversion.getInstance().dp2px(mContext, 50)) / 3;
             layoutParams.height = layoutParams.width;
             // The image's own params object is applied to the parent layout, so both share one
             // object and one size.
             layout.setLayoutParams(layoutParams);
-            i_2.b(mContext).a(item.getImage_url()).a(imageView);
+            Glide.with(mContext).load(item.getImage_url()).into(imageView);
             // Selection marks are only set on one's own wall. Otherwise recycled rows keep
             // whatever state they last had.
             if (isMine) {
                 if (isShowSelect) {
-                    helper.a(R.id.img_select, true);
+                    helper.setGone(R.id.img_select, true);
                     // Selection is by photo id, so it survives reordering of the list.
                     if (selectId.contains(item.getId()))  {
-                        helper.a(R.id.view_select_bg,true);
-                        helper.b(R.id.img_select, R.mipmap.icon_mine_photo_select_vest);
+                        helper.setGone(R.id.view_select_bg,true);
+                        helper.setImageResource(R.id.img_select, R.mipmap.icon_mine_photo_select_vest);
                     } else {
-                        helper.a(R.id.view_select_bg,false);
-                        helper.b(R.id.img_select, R.mipmap.icon_mine_photo_unselect_vest);
+                        helper.setGone(R.id.view_select_bg,false);
+                        helper.setImageResource(R.id.img_select, R.mipmap.icon_mine_photo_unselect_vest);
                     }
                 } else {
-                    helper.a(R.id.img_select, false);
-                    helper.a(R.id.view_select_bg,false);
+                    helper.setGone(R.id.img_select, false);
+                    helper.setGone(R.id.view_select_bg,false);
                 }
             }
             // Registered for child clicks on every photo, whether or not the select mark is
             // visible.
-            helper.a(R.id.img_select);
+            helper.addOnClickListener(R.id.img_select);
         }
     }
 

@@ -30,9 +30,9 @@ import com.welverex.majiabao.mine.activity.VestMinePhotoActivity;
 import com.welverex.majiabao.mine.activity.VestMyFansActivity;
 import com.welverex.majiabao.mine.activity.VestMyFollowActivity;
 import com.welverex.majiabao.mine.adapter.MineFragmentPhotoAdapter;
-import com.welverex.majiabao.moments.activity.MineMomentActivity;
+import com.welverex.majiabao.mine.activity.PersonDataActivity;
 import com.welverex.majiabao.setting.activity.VestFeedbackActivity;
-import com.welverex.majiabao.setting.activity.VestSettingActivity;
+import com.welverex.majiabao.mine.activity.SettingActivityMj;
 import com.welverex.majiabao.setting.activity.VestUpdateActivity;
 import com.welverex.majiabao.utils.DpPxConversion;
 import com.welverex.majiabao.utils.GridSpacingItemDecoration;
@@ -295,7 +295,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.rl_mine_setting) {
-            startActivity(new Intent(getActivity(), VestSettingActivity.class));
+            startActivity(new Intent(getActivity(), SettingActivityMj.class));
 
         } else if (view.getId() == R.id.ll_update) {
             startActivity(new Intent(getActivity(), VestUpdateActivity.class));
@@ -309,7 +309,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             startActivity(intent);
 
         } else if (view.getId() == R.id.rl_mine_moment) {
-            Intent intent = new Intent(getActivity(), MineMomentActivity.class);
+            Intent intent = new Intent(getActivity(), PersonDataActivity.class);
             intent.putExtra("user_uid",PreferenceUtils.getInstance().getString("user_uid", ""));
             startActivity(intent);
 

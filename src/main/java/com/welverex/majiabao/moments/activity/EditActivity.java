@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
-import cn.finalteam.rxgalleryfinal.e.a.c_2;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -92,14 +92,15 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         callBack = new PicAndVideoUtils.MultiCallBack() {
 
             @Override
-            public void callBack(c_2 result) {
-                List<MediaBean> list = result.a();
+            public void callBack(ImageMultipleResultEvent result) {
+                List<MediaBean> list = result.getResult();
                 showLoadingDialog();
-                boolean isChecked = result.b();
-                Log.d("callBack()", result.a().size() + "=event.getResult().size()");
+                boolean isChecked = result.isOriginal();
+                Log.d("callBack()", result.getResult().size() + "=event.getResult().size()");
                 for (MediaBean bean : list) {
-                    // result.b() decides which MediaBean path is uploaded, c() or i().
-                    final String picPath = isChecked ? bean.c() : bean.i();
+                    // result.isOriginal() decides which MediaBean path is uploaded, getOriginalPath() or
+                    // getThumbnailBigPath().
+                    final String picPath = isChecked ? bean.getOriginalPath() : bean.getThumbnailBigPath();
                     ossUtils.upload(picPath, new OssUploadCallback() {
                         @Override
                         public void onSuccess(Object request, Object result, final String objectKey) {

@@ -1,0 +1,56 @@
+package com.welverex.majiabao.chat.bean;
+
+/**
+ * A member of a room (Third.Nangua/room_member); is_creator and is_attention are "1" or "0".
+ */
+public class VestRoomMemberBean {
+    private String _request_id;
+    private String uid;
+    private String nickname;
+    private String avatar;
+    private String sex;
+    private String age;
+    private String constellation;
+    private String is_creator;
+    private String is_attention;
+
+    public String get_request_id() {
+        return _request_id;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public String getConstellation() {
+        return constellation;
+    }
+
+    public String getIs_creator() {
+        return is_creator;
+    }
+
+    public String getIs_attention() {
+        return is_attention;
+    }
+
+    public void setIs_attention(String is_attention) {
+        this.is_attention = is_attention;
+    }
+}

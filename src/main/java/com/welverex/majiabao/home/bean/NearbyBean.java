@@ -1,0 +1,52 @@
+package com.welverex.majiabao.home.bean;
+
+/**
+ * Another user as Home.Citywide/lists gives them; is_attention is "1" when the signed-in user
+ * follows them.
+ */
+public class NearbyBean {
+    private String _request_id;
+    private String uid;
+    private String nickname;
+    private String avatar;
+    private String sex;
+    private String age;
+    private String city;
+    private String is_attention;
+
+    public String get_request_id() {
+        return _request_id;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getIs_attention() {
+        return is_attention;
+    }
+
+    public void setIs_attention(String is_attention) {
+        this.is_attention = is_attention;
+    }
+}

@@ -1,0 +1,141 @@
+package com.welverex.majiabao.moments.bean;
+
+import java.util.List;
+
+/**
+ * The "data" of Third.Moments/listMoments: {"list": [moment, ...]}.
+ */
+public class MomentsListBean {
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
+        return list;
+    }
+
+    /**
+     * One moment. is_love is "1" when the signed-in user likes it, "0" otherwise; imgs are the
+     * pictures' URLs; comments are the comments so far, oldest first.
+     */
+    public static class ListBean {
+        private String _request_id;
+        private String id;
+        private String uid;
+        private String nickname;
+        private String avatar;
+        private String sex;
+        private String age;
+        private String content;
+        private List<String> imgs;
+        private String create_at;
+        private String love_count;
+        private String comment_count;
+        private String is_love;
+        private List<CommentBean> comments;
+
+        public String get_request_id() {
+            return _request_id;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getUid() {
+            return uid;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getSex() {
+            return sex;
+        }
+
+        public String getAge() {
+            return age;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public List<String> getImgs() {
+            return imgs;
+        }
+
+        public String getCreate_at() {
+            return create_at;
+        }
+
+        public String getLove_count() {
+            return love_count;
+        }
+
+        public void setLove_count(String love_count) {
+            this.love_count = love_count;
+        }
+
+        public String getComment_count() {
+            return comment_count;
+        }
+
+        public void setComment_count(String comment_count) {
+            this.comment_count = comment_count;
+        }
+
+        public String getIs_love() {
+            return is_love;
+        }
+
+        public void setIs_love(String is_love) {
+            this.is_love = is_love;
+        }
+
+        public List<CommentBean> getComments() {
+            return comments;
+        }
+
+        public void setComments(List<CommentBean> comments) {
+            this.comments = comments;
+        }
+
+        /**
+         * A comment on a moment; a newly written one is posted on EventBus by
+         * CustomEditTextBottomPopup.
+         */
+        public static class CommentBean {
+            private String uid;
+            private String nickname;
+            private String content;
+
+            public String getUid() {
+                return uid;
+            }
+
+            public void setUid(String uid) {
+                this.uid = uid;
+            }
+
+            public String getNickname() {
+                return nickname;
+            }
+
+            public void setNickname(String nickname) {
+                this.nickname = nickname;
+            }
+
+            public String getContent() {
+                return content;
+            }
+
+            public void setContent(String content) {
+                this.content = content;
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+/* Stand-in for the Android Support Library's v4 FragmentTransaction (not served on Maven Central):
+ * wraps the framework's android.app.FragmentTransaction. */
+package android.support.v4.app;
+
+public class FragmentTransaction {
+
+    private final android.app.FragmentTransaction transaction;
+
+    FragmentTransaction(android.app.FragmentTransaction transaction) {
+        this.transaction = transaction;
+    }
+
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
+        transaction.add(containerViewId, fragment);
+        return this;
+    }
+
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
+        transaction.add(containerViewId, fragment, tag);
+        return this;
+    }
+
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
+        transaction.replace(containerViewId, fragment);
+        return this;
+    }
+
+    public FragmentTransaction show(Fragment fragment) {
+        transaction.show(fragment);
+        return this;
+    }
+
+    public FragmentTransaction hide(Fragment fragment) {
+        transaction.hide(fragment);
+        return this;
+    }
+
+    public int commit() {
+        return transaction.commit();
+    }
+
+    public int commitAllowingStateLoss() {
+        return transaction.commitAllowingStateLoss();
+    }
+
+    public void commitNow() {
+        transaction.commitNow();
+    }
+}
