@@ -4,14 +4,9 @@ package com.welverex.majiabao.chat.bean;
  * A person tile in a room; is_attention is "1" when the signed-in user follows them.
  */
 public class RoomPersonBean {
-    private String uid;
     private String nickname;
     private String avatar;
     private String is_attention;
-
-    public String getUid() {
-        return uid;
-    }
 
     public String getNickname() {
         return nickname;

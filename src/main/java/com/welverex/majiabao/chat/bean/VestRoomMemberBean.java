@@ -4,7 +4,6 @@ package com.welverex.majiabao.chat.bean;
  * A member of a room (Third.Nangua/room_member); is_creator and is_attention are "1" or "0".
  */
 public class VestRoomMemberBean {
-    private String _request_id;
     private String uid;
     private String nickname;
     private String avatar;
@@ -13,10 +12,6 @@ public class VestRoomMemberBean {
     private String constellation;
     private String is_creator;
     private String is_attention;
-
-    public String get_request_id() {
-        return _request_id;
-    }
 
     public String getUid() {
         return uid;

@@ -5,7 +5,6 @@ package com.welverex.majiabao.home.bean;
  * follows them.
  */
 public class NearbyBean {
-    private String _request_id;
     private String uid;
     private String nickname;
     private String avatar;
@@ -13,10 +12,6 @@ public class NearbyBean {
     private String age;
     private String city;
     private String is_attention;
-
-    public String get_request_id() {
-        return _request_id;
-    }
 
     public String getUid() {
         return uid;

@@ -5,16 +5,11 @@ package com.welverex.majiabao.mine.bean;
  * is_attention is "1" when the signed-in user follows them.
  */
 public class FansBean {
-    private String _request_id;
     private String id;
     private String uid;
     private String nickname;
     private String avatar;
     private String is_attention;
-
-    public String get_request_id() {
-        return _request_id;
-    }
 
     public String getId() {
         return id;

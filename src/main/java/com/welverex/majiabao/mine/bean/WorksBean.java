@@ -7,17 +7,7 @@ import java.util.ArrayList;
  * is an ArrayList (Serializable).
  */
 public class WorksBean {
-    private String _request_id;
-    private String id;
     private ArrayList<String> album;
-
-    public String get_request_id() {
-        return _request_id;
-    }
-
-    public String getId() {
-        return id;
-    }
 
     public ArrayList<String> getAlbum() {
         return album;

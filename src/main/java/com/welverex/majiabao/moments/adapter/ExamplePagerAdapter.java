@@ -1,7 +1,7 @@
 package com.welverex.majiabao.moments.adapter;
 
+import android.app.FragmentManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.welverex.majiabao.base.BaseFragment;
@@ -9,7 +9,8 @@ import com.welverex.majiabao.base.BaseFragment;
 import java.util.List;
 
 /**
- * One page per fragment, titled by the title at the same index.
+ * One page per fragment, titled by the title at the same index. It takes the manager that
+ * Fragment.getChildFragmentManager() answers (the framework's, see the v4 Fragment stand-in).
  */
 public class ExamplePagerAdapter extends FragmentPagerAdapter {
     private final List<String> titles;

@@ -23,7 +23,6 @@ public class MomentsListBean {
         private String nickname;
         private String avatar;
         private String sex;
-        private String age;
         private String content;
         private List<String> imgs;
         private String create_at;
@@ -54,10 +53,6 @@ public class MomentsListBean {
 
         public String getSex() {
             return sex;
-        }
-
-        public String getAge() {
-            return age;
         }
 
         public String getContent() {

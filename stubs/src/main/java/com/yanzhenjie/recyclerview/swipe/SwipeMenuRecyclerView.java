@@ -51,26 +51,6 @@ public class SwipeMenuRecyclerView extends RecyclerView {
                 public void onChanged() {
                     notifyDataSetChanged();
                 }
-
-                @Override
-                public void onItemRangeChanged(int positionStart, int itemCount) {
-                    notifyDataSetChanged();
-                }
-
-                @Override
-                public void onItemRangeInserted(int positionStart, int itemCount) {
-                    notifyDataSetChanged();
-                }
-
-                @Override
-                public void onItemRangeRemoved(int positionStart, int itemCount) {
-                    notifyDataSetChanged();
-                }
-
-                @Override
-                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                    notifyDataSetChanged();
-                }
             });
         }
 
@@ -99,7 +79,12 @@ public class SwipeMenuRecyclerView extends RecyclerView {
             row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             addButtons(row, left, holder);
             ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
-            row.addView(holder.itemView, new LinearLayout.LayoutParams(0, params == null ? ViewGroup.LayoutParams.WRAP_CONTENT : params.height, 1));
+            LinearLayout.LayoutParams itemParams = params instanceof MarginLayoutParams
+                    ? new LinearLayout.LayoutParams((MarginLayoutParams) params)
+                    : new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+            itemParams.width = 0;
+            itemParams.weight = 1;
+            row.addView(holder.itemView, itemParams);
             addButtons(row, right, holder);
             // As the library does, the holder's itemView becomes the row holding the menus.
             try {

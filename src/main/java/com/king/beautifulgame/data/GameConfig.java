@@ -1,0 +1,4 @@
+package com.king.beautifulgame.data;
+
+public class GameConfig {
+}

@@ -1,0 +1,27 @@
+package com.welverex.majiabao.socket.bean;
+
+/**
+ * A user as chat messages carry it (sender / receiver).
+ */
+public class UserBaseBean {
+    private String uid;
+    private String nickname;
+    private String avatar;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    @Override
+    public String toString() {
+        return "UserBaseBean{uid=" + uid + ", nickname=" + nickname + ", avatar=" + avatar + "}";
+    }
+}

@@ -1,0 +1,4 @@
+package com.welverex.sns.bean.socket_bean;
+
+public class SocketListBaseBean {
+}

@@ -1,0 +1,4 @@
+package com.welverex.sns.game.data.bean;
+
+public class GameRespUserFill {
+}
