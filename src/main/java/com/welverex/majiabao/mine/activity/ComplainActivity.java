@@ -17,8 +17,15 @@ import android.widget.Toast;
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
 import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.common.sns.bean.BaseBean;
+import com.common.sns.callback.RequestCallback;
+import com.common.sns.http.HttpClient;
+import com.common.sns.oss.OssUploadCallback;
 import com.common.sns.utils.OssUploader;
+import com.google.gson.Gson;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.base.BaseActivity;
 import com.welverex.majiabao.moments.adapter.PhotoRvAdapter;
@@ -29,6 +36,7 @@ import com.welverex.majiabao.utils.PermissionUtils;
 import com.welverex.majiabao.utils.PicAndVideoUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /*
@@ -244,20 +252,74 @@ public class ComplainActivity extends BaseActivity implements CompoundButton.OnC
     }
 
 
-    //提交投诉，先不实现
+    //提交投诉：先上传截图，再提交举报
     public void submitComplain() {
-        // Only empty text blocks submitting; the chosen type and the photos are never checked or
-        // sent, and success is shown without any request.
+        // Only empty text blocks submitting; the chosen type goes along as the reason.
         if (TextUtils.isEmpty(edtInput.getText())) {
             Toast.makeText(ComplainActivity.this, "请输入内容", Toast.LENGTH_LONG).show();
             return;
         }
+        complainContent = edtInput.getText().toString();
+        complainType = "";
+        for (CheckBox cb : new CheckBox[]{cbPornographic, cbInfoError, cbKnite, cbBadAttitude}) {
+            if (cb.isChecked()) {
+                complainType = cb.getText().toString();
+            }
+        }
+        List<String> paths = new ArrayList<>();
+        for (PhotoItemBean bean : myPhotoList) {
+            if (bean.getItemType() == 0) {
+                paths.add(bean.getImage_url());
+            }
+        }
+        showLoadingDialog();
+        uploadPics(paths, new ArrayList<String>());
+    }
 
+    //逐张上传截图，全部完成后提交
+    private void uploadPics(final List<String> paths, final List<String> urls) {
+        if (urls.size() == paths.size()) {
+            sendComplain(TextUtils.join(",", urls));
+            return;
+        }
+        ossUtil.upload(paths.get(urls.size()), new OssUploadCallback() {
+            @Override
+            public void onSuccess(Object request, Object result, String objectKey) {
+                urls.add(ossUtil.getFullUrl(objectKey));
+                uploadPics(paths, urls);
+            }
 
-        Toast.makeText(ComplainActivity.this, "投诉成功", Toast.LENGTH_LONG).show();
-        finish();
+            @Override
+            public void onFailure(Object request, ClientException clientException, ServiceException serviceException) {
+                hideLoadingDialog();
+            }
+        });
+    }
 
+    private void sendComplain(String images) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("to_uid", toUid);
+        params.put("reason", complainType);
+        params.put("content", complainContent);
+        params.put("images", images);
+        HttpClient.getInstance().request(new RequestCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                hideLoadingDialog();
+                BaseBean result = new Gson().fromJson((String) response, BaseBean.class);
+                if ("0".equals(result.getCode())) {
+                    Toast.makeText(ComplainActivity.this, "投诉成功", Toast.LENGTH_LONG).show();
+                    finish();
+                } else {
+                    Toast.makeText(ComplainActivity.this, result.getMsg(), Toast.LENGTH_LONG).show();
+                }
+            }
 
+            @Override
+            public void onFail(Object error) {
+                hideLoadingDialog();
+            }
+        }, "post", params, "api/User.Complain/add");
     }
 
 }

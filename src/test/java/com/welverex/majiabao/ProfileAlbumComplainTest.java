@@ -1,0 +1,238 @@
+package com.welverex.majiabao;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.welverex.majiabao.mine.activity.ComplainActivity;
+import com.welverex.majiabao.mine.activity.PersonDataActivity;
+import com.welverex.majiabao.mine.activity.VestMinePhotoActivity;
+import com.welverex.majiabao.mine.activity.VestPhotoWallActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Map;
+
+import cn.finalteam.rxgalleryfinal.ui.activity.MediaActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileAlbumComplainTest {
+
+    private static <T extends Activity> T open(Class<T> type, String key, String value) {
+        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value)).setup().get();
+    }
+
+    private static Intent next(Activity activity) {
+        Intent[] started = new Intent[1];
+        TestSupport.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    private static void waitToast(String text) {
+        TestSupport.waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    private static View row(Activity activity, int list, int index, int id) {
+        return ((ViewGroup) activity.findViewById(list)).getChildAt(index).findViewById(id);
+    }
+
+    private static int rows(Activity activity, int list) {
+        return ((RecyclerView) activity.findViewById(list)).getChildCount();
+    }
+
+    private static JsonArray album(String[] user) {
+        return TestSupport.call(user, "api/User.Album/lists", "_request_id", "0", "_rows", "20")
+                .getAsJsonObject("data").getAsJsonArray("list");
+    }
+
+    /** Taps the add cell; in the picker checks the first count pictures and "原图", then confirms. */
+    private static void pick(Activity activity, View addCell, int count) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        for (int i = 0; i < count; i++) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "p" + i + ".png"))) {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        addCell.performClick();
+        MediaActivity media = Robolectric.buildActivity(MediaActivity.class, next(activity)).setup().get();
+        GridView grid = media.findViewById(android.R.id.list);
+        for (int i = 0; i < count; i++) {
+            grid.performItemClick(null, i, i);
+        }
+        media.findViewById(android.R.id.checkbox).performClick();
+        media.findViewById(android.R.id.button1).performClick();
+    }
+
+    /** Job 13: another account's profile: info, 6 of 7 photos, follow toggle, like, comment, report, chat, more photos. */
+    @Test
+    public void otherProfile() {
+        String[] me = TestSupport.signIn("13911000001");
+        String[] other = TestSupport.account("13911000002");
+        TestSupport.call(other, "api/User.Info/update", "text_signature", "你好呀", "city", "杭州");
+        for (int i = 0; i < 7; i++) {
+            TestSupport.call(other, "api/User.Album/add", "image_url", "http://127.0.0.1:1/p" + i + ".png");
+        }
+        TestSupport.call(other, "api/Third.Moments/addMoments", "content", "今天天气好");
+        PersonDataActivity a = open(PersonDataActivity.class, "user_uid", other[0]);
+        TestSupport.waitFor(() -> rows(a, R.id.rcy_photo) == 6 && rows(a, R.id.rcy_moments) == 1
+                && "用户0002".contentEquals(((TextView) a.findViewById(R.id.tv_nickname)).getText()));
+        assertEquals("杭州", ((TextView) a.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals("你好呀", ((TextView) a.findViewById(R.id.tv_sign)).getText().toString());
+
+        a.findViewById(R.id.img_follow).performClick();
+        waitToast("关注成功");
+        assertEquals("1", TestSupport.call(me, "api/User.Info/getInfo", "to_uid", other[0]).getAsJsonObject("data").get("relation_attention").getAsString());
+        a.findViewById(R.id.img_follow).performClick();
+        waitToast("取消关注成功");
+        assertEquals("0", TestSupport.call(me, "api/User.Info/getInfo", "to_uid", other[0]).getAsJsonObject("data").get("relation_attention").getAsString());
+
+        row(a, R.id.rcy_moments, 0, R.id.tv_love).performClick();
+        TestSupport.waitFor(() -> "♥ 1".contentEquals(((TextView) row(a, R.id.rcy_moments, 0, R.id.tv_love)).getText()));
+        row(a, R.id.rcy_moments, 0, R.id.tv_love).performClick();
+        TestSupport.waitFor(() -> "♡ 0".contentEquals(((TextView) row(a, R.id.rcy_moments, 0, R.id.tv_love)).getText()));
+
+        row(a, R.id.rcy_moments, 0, R.id.tv_comments).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.edt_pop_comment)).setText("真好");
+        popup.findViewById(R.id.tv_pop_comment_send).performClick();
+        TestSupport.waitFor(() -> "评论 1".contentEquals(((TextView) row(a, R.id.rcy_moments, 0, R.id.tv_comments)).getText()));
+        TextView comment = (TextView) ((ViewGroup) row(a, R.id.rcy_moments, 0, R.id.ll_moment_comments)).getChildAt(0);
+        assertTrue(comment.getText().toString().endsWith("：真好"));
+
+        for (View report : new View[]{row(a, R.id.rcy_moments, 0, R.id.img_report), a.findViewById(R.id.img_report)}) {
+            report.performClick();
+            TextView action = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_report);
+            assertEquals("举报", action.getText().toString());
+            action.performClick();
+            Intent complain = next(a);
+            assertEquals(ComplainActivity.class.getName(), complain.getComponent().getClassName());
+            assertEquals(other[0], complain.getStringExtra("toUid"));
+        }
+
+        a.findViewById(R.id.img_chat).performClick();
+        Intent chat = next(a);
+        assertEquals("com.welverex.sns.activity.VestFriendChatActivity", chat.getComponent().getClassName());
+        assertEquals(other[0], chat.getStringExtra("toUid"));
+        assertEquals("用户0002", chat.getStringExtra("to_nickname"));
+        a.findViewById(R.id.tv_more_photo).performClick();
+        Intent wall = next(a);
+        assertEquals(VestPhotoWallActivity.class.getName(), wall.getComponent().getClassName());
+        assertEquals(other[0], wall.getStringExtra("user_uid"));
+    }
+
+    /** Job 13: on one's own profile a moment offers delete, and following oneself is refused by the server. */
+    @Test
+    public void ownProfileDeletesMoment() {
+        String[] me = TestSupport.signIn("13911000003");
+        TestSupport.call(me, "api/Third.Moments/addMoments", "content", "我的动态");
+        PersonDataActivity a = open(PersonDataActivity.class, "user_uid", me[0]);
+        TestSupport.waitFor(() -> rows(a, R.id.rcy_moments) == 1);
+        a.findViewById(R.id.img_follow).performClick();
+        waitToast("不能关注自己");
+
+        row(a, R.id.rcy_moments, 0, R.id.img_report).performClick();
+        TextView action = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_report);
+        assertEquals("删除", action.getText().toString());
+        action.performClick();
+        waitToast("删除成功");
+        TestSupport.waitFor(() -> rows(a, R.id.rcy_moments) == 0);
+    }
+
+    /** Job 14: pick and upload two pictures; long press, select one, delete it; back leaves select mode first. */
+    @Test
+    public void album() throws IOException {
+        String[] me = TestSupport.signIn("13911000004");
+        VestMinePhotoActivity a = open(VestMinePhotoActivity.class, "user_uid", me[0]);
+        TestSupport.waitFor(() -> rows(a, R.id.rcy_photo) == 1);
+        pick(a, ((ViewGroup) a.findViewById(R.id.rcy_photo)).getChildAt(0), 2);
+        TestSupport.waitFor(() -> rows(a, R.id.rcy_photo) == 3);
+        JsonArray stored = album(me);
+        assertEquals(2, stored.size());
+        assertTrue(stored.get(0).getAsJsonObject().get("image_url").getAsString().contains("/upload/"));
+
+        VestMinePhotoActivity b = open(VestMinePhotoActivity.class, "user_uid", me[0]);
+        TestSupport.waitFor(() -> rows(b, R.id.rcy_photo) == 3);
+        ((ViewGroup) b.findViewById(R.id.rcy_photo)).getChildAt(0).performLongClick();
+        assertEquals(View.VISIBLE, b.findViewById(R.id.tv_del).getVisibility());
+        row(b, R.id.rcy_photo, 0, R.id.img_select).performClick();
+        b.findViewById(R.id.tv_del).performClick();
+        TestSupport.waitFor(() -> b.findViewById(R.id.tv_del).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestSupport.waitFor(() -> rows(b, R.id.rcy_photo) == 2);
+        assertEquals(1, album(me).size());
+        assertEquals(stored.get(1), album(me).get(0));
+
+        ((ViewGroup) b.findViewById(R.id.rcy_photo)).getChildAt(0).performLongClick();
+        assertEquals(View.VISIBLE, b.findViewById(R.id.tv_del).getVisibility());
+        b.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, b.findViewById(R.id.tv_del).getVisibility());
+        assertEquals(View.GONE, row(b, R.id.rcy_photo, 0, R.id.img_select).getVisibility());
+        assertFalse(b.isFinishing());
+        b.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(b.isFinishing());
+    }
+
+    /** Job 20: reasons are a single choice; empty text refused; the complaint with both photos reaches the server. */
+    @Test
+    public void complain() throws IOException {
+        TestSupport.signIn("13911000005");
+        String[] other = TestSupport.account("13911000006");
+        ComplainActivity a = open(ComplainActivity.class, "toUid", other[0]);
+        CheckBox porn = a.findViewById(R.id.pornographic_cb);
+        CheckBox kite = a.findViewById(R.id.kite_cb);
+        porn.performClick();
+        kite.performClick();
+        assertFalse(porn.isChecked());
+        assertTrue(kite.isChecked());
+
+        a.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+
+        TestSupport.waitFor(() -> rows(a, R.id.my_photo_rv) == 1);
+        pick(a, ((ViewGroup) a.findViewById(R.id.my_photo_rv)).getChildAt(0), 2);
+        TestSupport.waitFor(() -> rows(a, R.id.my_photo_rv) == 3);
+        ((EditText) a.findViewById(R.id.input_edt)).setText("他骗我钱");
+        a.findViewById(R.id.submit_btn).performClick();
+        TestSupport.waitFor(a::isFinishing);
+        assertEquals("投诉成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, TestSupport.backend().complaints().size());
+        Map<String, String> sent = TestSupport.backend().complaints().get(0);
+        assertEquals(other[0], sent.get("to_uid"));
+        assertEquals("骗子、诈骗", sent.get("reason"));
+        assertEquals("他骗我钱", sent.get("content"));
+        String[] images = sent.get("images").split(",");
+        assertEquals(2, images.length);
+        assertTrue(images[0].contains("/upload/") && images[1].contains("/upload/") && !images[0].equals(images[1]));
+    }
+}
