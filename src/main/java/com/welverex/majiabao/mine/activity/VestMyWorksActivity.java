@@ -65,6 +65,8 @@ public class VestMyWorksActivity extends BaseActivity implements View.OnClickLis
             // mediaList is kept in a field because the handler compares its size with the count of
             // finished uploads.
             mediaList = result.getResult();
+            // Counts this batch from zero, also after an earlier batch was left short by a failed upload.
+            photoCount = 0;
             showLoadingDialog();
             // The flag picks which MediaBean path to upload, getOriginalPath() or getThumbnailBigPath().
             final boolean original = result.isOriginal();
