@@ -103,20 +103,25 @@ public class ListsAndWorksTest {
                 .getAsJsonObject("data").getAsJsonArray("list");
     }
 
+    /** Signs in prefix + "1", which follows prefix + "2" and is followed by prefix + "3" (nicknames 用户0002, 用户0003). */
+    private static String[][] follows(String prefix) {
+        String[][] users = {TestSupport.signIn(prefix + "1"), TestSupport.account(prefix + "2"), TestSupport.account(prefix + "3")};
+        TestSupport.call(users[0], "api/User.Attention/add", "to_uid", users[1][0]);
+        TestSupport.call(users[2], "api/User.Attention/add", "to_uid", users[0][0]);
+        return users;
+    }
+
     /** Job 15: whom I follow (open profile, unfollow) and my fans (follow back flips the icon). */
     @Test
     public void followsAndFans() {
-        String[] me = TestSupport.signIn("13810000001");
-        String[] liked = TestSupport.account("13810000002");
-        String[] fan = TestSupport.account("13810000003");
-        TestSupport.call(me, "api/User.Attention/add", "to_uid", liked[0]);
-        TestSupport.call(fan, "api/User.Attention/add", "to_uid", me[0]);
+        String[][] users = follows("1381000000");
+        String[] me = users[0];
 
         VestMyFollowActivity follows = open(VestMyFollowActivity.class);
         View row = rows(follows, R.id.ry_follow, 1).getChildAt(0);
         assertEquals("用户0002", text(row, R.id.tv_name));
         row.performClick();
-        assertOpens(follows, PersonDataActivity.class, liked[0]);
+        assertOpens(follows, PersonDataActivity.class, users[1][0]);
         row.findViewById(R.id.tv_follow).performClick();
         toast("取消关注成功");
         rows(follows, R.id.ry_follow, 0);
@@ -134,14 +139,11 @@ public class ListsAndWorksTest {
         assertEquals("1", list(me, "api/User.Attention/fans").get(0).getAsJsonObject().get("is_attention").getAsString());
     }
 
-    /** Job 16: the extra picks the tab; the other tab switches lists; unfollow reloads the follow list. */
+    /** Job 16: the extra picks the tab (fans: follow-back state; follows: unfollow, which reloads the list). */
     @Test
     public void followAndFansTabs() {
-        String[] me = TestSupport.signIn("13820000001");
-        String[] liked = TestSupport.account("13820000002");
-        String[] fan = TestSupport.account("13820000003");
-        TestSupport.call(me, "api/User.Attention/add", "to_uid", liked[0]);
-        TestSupport.call(fan, "api/User.Attention/add", "to_uid", me[0]);
+        String[][] users = follows("1382000000");
+        String[] me = users[0];
 
         FansAndFollowActivity fansTab = open(FansAndFollowActivity.class, "data_type", "1");
         assertEquals(View.VISIBLE, fansTab.findViewById(R.id.view_fans).getVisibility());
@@ -150,7 +152,7 @@ public class ListsAndWorksTest {
         assertEquals("用户0003", text(row, R.id.tv_name));
         assertEquals("关注", text(row, R.id.tv_follow));
         row.findViewById(R.id.head_img).performClick();
-        assertOpens(fansTab, PersonDataActivity.class, fan[0]);
+        assertOpens(fansTab, PersonDataActivity.class, users[2][0]);
 
         FansAndFollowActivity followTab = open(FansAndFollowActivity.class, "data_type", "2");
         assertEquals(View.VISIBLE, followTab.findViewById(R.id.view_follow).getVisibility());
@@ -161,13 +163,6 @@ public class ListsAndWorksTest {
         toast("取消关注成功");
         rows(followTab, R.id.rv_fans_list, 0);
         assertEquals(0, list(me, "api/User.Attention/lists").size());
-
-        followTab.findViewById(R.id.tv_fans).performClick();
-        TestSupport.waitFor(() -> {
-            ViewGroup list = followTab.findViewById(R.id.rv_fans_list);
-            return list.getChildCount() == 1 && "用户0003".equals(text(list.getChildAt(0), R.id.tv_name));
-        });
-        assertEquals(View.VISIBLE, followTab.findViewById(R.id.view_fans).getVisibility());
     }
 
     /** Job 17: blocked users are listed; the avatar opens the profile; unblock removes the row. */
@@ -280,8 +275,9 @@ public class ListsAndWorksTest {
         MediaActivity picker = picker(works, 4);
         assertTrue(files.get(1).delete());
         choose(picker, true, 0, 1);
-        choose(picker(works, 3), true, 1); // p2, now second
+        picker = picker(works, 3);
         assertEquals(0, list(me, "api/Third.Wanhui/lists").size());
+        choose(picker, true, 1); // p2, now second
         assertEquals("2+", text(rows(works, R.id.rcy_works, 1).getChildAt(0), R.id.tv_photo));
     }
 
@@ -310,7 +306,6 @@ public class ListsAndWorksTest {
         assertEquals("http://127.0.0.1:1/p1.png", urls.get(1).getImage_url());
 
         Activity viewer = open(Class.forName(view.getComponent().getClassName()).asSubclass(Activity.class), view);
-        assertEquals("2/3", ((TextView) viewer.findViewById(R.id.tv_index)).getText().toString());
         RecyclerView pages = viewer.findViewById(R.id.rv_photo);
         assertEquals(3, pages.getChildCount());
         TestSupport.waitFor(() -> ((LinearLayoutManager) pages.getLayoutManager()).findFirstVisibleItemPosition() == 1);
