@@ -233,6 +233,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if ("0".equals(baseBean.getCode())) {
                     Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
                     //获取陪陪列表
+                    isRefresh = true;
                     getListMoments();
                 } else {
                     Toast.makeText(getContext(), baseBean.getMsg(), Toast.LENGTH_SHORT).show();
@@ -250,13 +251,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (view.getId() == R.id.tv_add) {
             startActivity(new Intent(getActivity(), EditActivity.class));
         } else if (view.getId() == R.id.tv_cate_two) {
-            // Selecting category 2 highlights its tab and sets the filter; the reload keeps the
-            // current isRefresh and does not reset the paging cursor.
+            // Selecting category 2 highlights its tab and sets the filter; the list reloads from
+            // its first page.
             tv_cate_two.setTextColor(getResources().getColor(R.color.color_84522F));
             tv_cate_three.setTextColor(getResources().getColor(R.color.color_c333333));
             view_two.setVisibility(View.VISIBLE);
             view_three.setVisibility(View.INVISIBLE);
             cate = "2";
+            isRefresh = true;
             getListMoments();
         } else if (view.getId() == R.id.tv_cate_three) {
             tv_cate_two.setTextColor(getResources().getColor(R.color.color_c333333));
@@ -264,6 +266,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             view_two.setVisibility(View.INVISIBLE);
             view_three.setVisibility(View.VISIBLE);
             cate = "1";
+            isRefresh = true;
             getListMoments();
         }
 

@@ -133,6 +133,10 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
+        // Like the real one, a layout pass shows what the adapter holds now, even without a notify.
+        if (adapter != null && holders.size() != adapter.getItemCount()) {
+            rebuild();
+        }
         boolean vertical = vertical();
         int span = layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).getSpanCount() : 1;
         boolean reverse = layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager).getReverseLayout();
