@@ -5,7 +5,7 @@
  * data {"list":[...]}, each item with "_request_id"; paging: "_request_id" "0" (or none) is the first
  * page, otherwise the items after the one with that "_request_id"; "_rows" is the page size (10).
  * Every API call but getphonecode / loginByPhone / loginByThird / getConfig must carry the user_uid and
- * user_token of a signed-in user, else code "700". Run: mvn -q test-compile exec:java@backend [-Dexec.args="8866 8283"] */
+ * user_token of a signed-in user, else code "700". Run: mvn -q test-compile exec:java@backend */
 package com.welverex.backend;
 
 import com.google.gson.*;
