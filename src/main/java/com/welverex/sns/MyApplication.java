@@ -12,16 +12,13 @@ import com.welverex.majiabao.MjApplication;
  */
 public class MyApplication extends BaseApplication {
 
-    private static MyApplication instance;
-
     public static Context getContext() {
-        return instance;
+        return getInstance();
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = this;
         ApplicationProvider provider = new MjApplication();
         provider.init(this);
     }

@@ -10,8 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -45,6 +43,8 @@ import java.time.Duration;
 import cn.finalteam.rxgalleryfinal.ui.activity.MediaActivity;
 
 import static android.os.Looper.getMainLooper;
+import static com.welverex.majiabao.TestSupport.image;
+import static com.welverex.majiabao.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,21 +59,14 @@ public class HomeTabsTest {
     /** MainActivity of the signed-in user (picture permission granted) on the given bottom tab. */
     private MainActivity home(int tab) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(tab).performClick();
-        TestSupport.waitFor(() -> true);
+        main = TestSupport.mainTab(tab);
         return main.get();
     }
 
     private static Intent started(Activity activity, Class<?> target) {
-        Intent[] intent = new Intent[1];
-        TestSupport.waitFor(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(target.getName(), intent[0].getComponent().getClassName());
-        return intent[0];
-    }
-
-    private static String text(View view, int id) {
-        return view == null ? null : ((TextView) view.findViewById(id)).getText().toString();
+        Intent intent = TestSupport.nextStarted(activity);
+        assertEquals(target.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** The feed row showing this text, or null. */
@@ -91,7 +84,7 @@ public class HomeTabsTest {
     }
 
     private static int followIcon(RecyclerView rows) {
-        return shadowOf(((ImageView) rows.getChildAt(0).findViewById(R.id.img_follow)).getDrawable()).getCreatedFromResId();
+        return image(rows.getChildAt(0), R.id.img_follow);
     }
 
     private static boolean selected(RecyclerView tags, int i) {
@@ -186,7 +179,7 @@ public class HomeTabsTest {
 
         TestSupport.call(me, "api/User.Account/logout");
         click(rows.getChildAt(0), R.id.img_follow);
-        TestSupport.waitFor(() -> "请先登录".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        TestSupport.waitForToast("请先登录");
         assertEquals(R.mipmap.icon_unfollow_pond_vest, followIcon(rows));
     }
 
@@ -272,11 +265,7 @@ public class HomeTabsTest {
         RecyclerView photos = edit.findViewById(R.id.my_photo_rv);
         photos.getChildAt(0).performClick();
         MediaActivity picker = Robolectric.buildActivity(MediaActivity.class, started(edit, MediaActivity.class)).setup().get();
-        GridView grid = picker.findViewById(android.R.id.list);
-        grid.performItemClick(null, 0, 0);
-        grid.performItemClick(null, 1, 1);
-        picker.findViewById(android.R.id.checkbox).performClick();
-        picker.findViewById(android.R.id.button1).performClick();
+        TestSupport.choose(picker, true, 0, 1);
         TestSupport.waitFor(() -> photos.getChildCount() == 3);
         publish.performClick();
         TestSupport.waitFor(edit::isFinishing);

@@ -31,14 +31,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.welverex.majiabao.OrphanScreensTest.image;
+import static com.welverex.majiabao.TestSupport.image;
 import static org.junit.Assert.assertEquals;
 
 /** Job 28: the rules of the list pieces no screen uses yet, as their comments state them. */
 @RunWith(RobolectricTestRunner.class)
 public class ListRulesTest {
 
-    /** Binds the rows (JSON array) through the adapter into a list and answers the list. */
+    /** Binds the rows (JSON array) through the adapter into a new list and returns it. */
     private static <T> RecyclerView bind(Activity activity, BaseQuickAdapter<T, ?> adapter, Class<T> bean, String rows) {
         RecyclerView list = new RecyclerView(activity);
         list.setAdapter(adapter);

@@ -1,17 +1,11 @@
 package com.welverex.majiabao;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.common.sns.bean.MyPhotoItemBean;
@@ -27,13 +21,9 @@ import com.welverex.majiabao.mine.activity.VestPhotoWallActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -47,25 +37,14 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import static com.welverex.majiabao.TestSupport.image;
+import static com.welverex.majiabao.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsAndWorksTest {
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        TestSupport.backend();
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return open(type, intent);
-    }
 
     /** Waits until the list shows n rows and returns it. */
     private static ViewGroup rows(Activity activity, int listId, int n) {
@@ -74,33 +53,10 @@ public class ListsAndWorksTest {
         return list;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void toast(String text) {
-        TestSupport.waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-    }
-
-    private static Intent started(Activity activity) {
-        Intent[] next = new Intent[1];
-        TestSupport.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private static void assertOpens(Activity activity, Class<?> type, String uid) {
-        Intent intent = started(activity);
+        Intent intent = TestSupport.nextStarted(activity);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         assertEquals(uid, intent.getStringExtra("user_uid"));
-    }
-
-    private static int drawableRes(View view) {
-        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-    }
-
-    private static JsonArray list(String[] user, String path) {
-        return TestSupport.call(user, path, "_request_id", "0", "_rows", "20")
-                .getAsJsonObject("data").getAsJsonArray("list");
     }
 
     /** Signs in prefix + "1", which follows prefix + "2" and is followed by prefix + "3" (nicknames 用户0002, 用户0003). */
@@ -117,26 +73,26 @@ public class ListsAndWorksTest {
         String[][] users = follows("1381000000");
         String[] me = users[0];
 
-        VestMyFollowActivity follows = open(VestMyFollowActivity.class);
+        VestMyFollowActivity follows = TestSupport.open(VestMyFollowActivity.class);
         View row = rows(follows, R.id.ry_follow, 1).getChildAt(0);
         assertEquals("用户0002", text(row, R.id.tv_name));
         row.performClick();
         assertOpens(follows, PersonDataActivity.class, users[1][0]);
         row.findViewById(R.id.tv_follow).performClick();
-        toast("取消关注成功");
+        TestSupport.waitForToast("取消关注成功");
         rows(follows, R.id.ry_follow, 0);
-        assertEquals(0, list(me, "api/User.Attention/lists").size());
+        assertEquals(0, TestSupport.list(me, "api/User.Attention/lists").size());
 
-        VestMyFansActivity fans = open(VestMyFansActivity.class);
+        VestMyFansActivity fans = TestSupport.open(VestMyFansActivity.class);
         View fanRow = rows(fans, R.id.ry_follow, 1).getChildAt(0);
         assertEquals("用户0003", text(fanRow, R.id.tv_name));
-        assertEquals(R.mipmap.icon_fans_un_follow_vest, drawableRes(fanRow.findViewById(R.id.img_un_follow)));
+        assertEquals(R.mipmap.icon_fans_un_follow_vest, image(fanRow, R.id.img_un_follow));
         fanRow.findViewById(R.id.img_un_follow).performClick();
-        toast("关注成功");
+        TestSupport.waitForToast("关注成功");
         ViewGroup list = fans.findViewById(R.id.ry_follow);
         TestSupport.waitFor(() -> list.getChildCount() == 1
-                && drawableRes(list.getChildAt(0).findViewById(R.id.img_un_follow)) == R.mipmap.icon_fans_follow_vest);
-        assertEquals("1", list(me, "api/User.Attention/fans").get(0).getAsJsonObject().get("is_attention").getAsString());
+                && image(list.getChildAt(0), R.id.img_un_follow) == R.mipmap.icon_fans_follow_vest);
+        assertEquals("1", TestSupport.list(me, "api/User.Attention/fans").get(0).getAsJsonObject().get("is_attention").getAsString());
     }
 
     /** Job 16: the extra picks the tab (fans: follow-back state; follows: unfollow, which reloads the list). */
@@ -145,7 +101,7 @@ public class ListsAndWorksTest {
         String[][] users = follows("1382000000");
         String[] me = users[0];
 
-        FansAndFollowActivity fansTab = open(FansAndFollowActivity.class, "data_type", "1");
+        FansAndFollowActivity fansTab = TestSupport.open(FansAndFollowActivity.class, "data_type", "1");
         assertEquals(View.VISIBLE, fansTab.findViewById(R.id.view_fans).getVisibility());
         assertEquals(View.GONE, fansTab.findViewById(R.id.view_follow).getVisibility());
         View row = rows(fansTab, R.id.rv_fans_list, 1).getChildAt(0);
@@ -154,15 +110,15 @@ public class ListsAndWorksTest {
         row.findViewById(R.id.head_img).performClick();
         assertOpens(fansTab, PersonDataActivity.class, users[2][0]);
 
-        FansAndFollowActivity followTab = open(FansAndFollowActivity.class, "data_type", "2");
+        FansAndFollowActivity followTab = TestSupport.open(FansAndFollowActivity.class, "data_type", "2");
         assertEquals(View.VISIBLE, followTab.findViewById(R.id.view_follow).getVisibility());
         row = rows(followTab, R.id.rv_fans_list, 1).getChildAt(0);
         assertEquals("用户0002", text(row, R.id.tv_name));
         assertEquals("取消关注", text(row, R.id.tv_follow));
         row.findViewById(R.id.tv_follow).performClick();
-        toast("取消关注成功");
+        TestSupport.waitForToast("取消关注成功");
         rows(followTab, R.id.rv_fans_list, 0);
-        assertEquals(0, list(me, "api/User.Attention/lists").size());
+        assertEquals(0, TestSupport.list(me, "api/User.Attention/lists").size());
     }
 
     /** Job 17: blocked users are listed; the avatar opens the profile; unblock removes the row. */
@@ -172,31 +128,15 @@ public class ListsAndWorksTest {
         String[] other = TestSupport.account("13830000002");
         TestSupport.backend().blockUser(me[0], other[0]);
 
-        VestBlankListActivity activity = open(VestBlankListActivity.class);
+        VestBlankListActivity activity = TestSupport.open(VestBlankListActivity.class);
         View row = rows(activity, R.id.ry_blanklist, 1).getChildAt(0);
         assertEquals("用户0002", text(row, R.id.tv_nickname));
         row.findViewById(R.id.img_head).performClick();
         assertOpens(activity, PersonDataActivity.class, other[0]);
         row.findViewById(R.id.tv_remove).performClick();
-        toast("解除拉黑成功");
+        TestSupport.waitForToast("解除拉黑成功");
         rows(activity, R.id.ry_blanklist, 0);
-        assertEquals(0, list(me, "api/User.Black/lists").size());
-    }
-
-    /** Three small pictures in the picker's folder. */
-    private static List<File> pictures() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        List<File> files = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            File file = new File(dir, "p" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(4 + i, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            files.add(file);
-        }
-        return files;
+        assertEquals(0, TestSupport.list(me, "api/User.Black/lists").size());
     }
 
     /** Taps "upload" until the picker opens for max pictures (earlier uploads may still be landing). */
@@ -208,19 +148,7 @@ public class ListsAndWorksTest {
             return intent[0].getIntExtra(MediaActivity.EXTRA_MAX_SIZE, 0) == max;
         });
         assertEquals(MediaActivity.class.getName(), intent[0].getComponent().getClassName());
-        return open(MediaActivity.class, intent[0]);
-    }
-
-    /** Checks the pictures at these grid positions, originals or not, and confirms. */
-    private static void choose(MediaActivity picker, boolean original, int... positions) {
-        GridView grid = picker.findViewById(android.R.id.list);
-        for (int position : positions) {
-            grid.performItemClick(null, position, position);
-        }
-        if (original) {
-            picker.findViewById(android.R.id.checkbox).performClick();
-        }
-        picker.findViewById(android.R.id.button1).performClick();
+        return TestSupport.open(MediaActivity.class, intent[0]);
     }
 
     private static byte[] fetch(String url) throws IOException {
@@ -236,12 +164,12 @@ public class ListsAndWorksTest {
     @Test
     public void works() throws IOException {
         String[] me = TestSupport.signIn("13840000001");
-        List<File> files = pictures();
-        VestMyWorksActivity works = open(VestMyWorksActivity.class);
-        choose(picker(works, 4), true, 0, 2);
+        List<File> files = TestSupport.pictures(3);
+        VestMyWorksActivity works = TestSupport.open(VestMyWorksActivity.class);
+        TestSupport.choose(picker(works, 4), true, 0, 2);
         View row = rows(works, R.id.rcy_works, 1).getChildAt(0);
         assertEquals("2+", text(row, R.id.tv_photo));
-        JsonArray album = list(me, "api/Third.Wanhui/lists").get(0).getAsJsonObject().getAsJsonArray("album");
+        JsonArray album = TestSupport.list(me, "api/Third.Wanhui/lists").get(0).getAsJsonObject().getAsJsonArray("album");
         assertEquals(2, album.size());
         Set<String> sent = new HashSet<>();
         for (int i = 0; i < 2; i++) {
@@ -250,15 +178,15 @@ public class ListsAndWorksTest {
         assertEquals(new HashSet<>(Arrays.asList(Arrays.toString(Files.readAllBytes(files.get(0).toPath())),
                 Arrays.toString(Files.readAllBytes(files.get(2).toPath())))), sent);
 
-        choose(picker(works, 4), false, 1);
+        TestSupport.choose(picker(works, 4), false, 1);
         TestSupport.waitFor(() -> ((ViewGroup) works.findViewById(R.id.rcy_works)).getChildCount() == 2);
         row = ((ViewGroup) works.findViewById(R.id.rcy_works)).getChildAt(0);
         assertEquals("1+", text(row, R.id.tv_photo));
 
         ((ViewGroup) works.findViewById(R.id.rcy_works)).getChildAt(1).performClick();
-        Intent intent = started(works);
+        Intent intent = TestSupport.nextStarted(works);
         assertEquals(WanHuiPhotoInfoActivity.class.getName(), intent.getComponent().getClassName());
-        WanHuiPhotoInfoActivity info = open(WanHuiPhotoInfoActivity.class, intent);
+        WanHuiPhotoInfoActivity info = TestSupport.open(WanHuiPhotoInfoActivity.class, intent);
         RecyclerView strip = info.findViewById(R.id.rcy_works_two);
         assertEquals(2, strip.getChildCount());
         List<String> urls = new ArrayList<>();
@@ -270,34 +198,34 @@ public class ListsAndWorksTest {
     @Test
     public void failedUploadGoesWithNextPick() throws IOException {
         String[] me = TestSupport.signIn("13840000002");
-        List<File> files = pictures();
-        VestMyWorksActivity works = open(VestMyWorksActivity.class);
+        List<File> files = TestSupport.pictures(3);
+        VestMyWorksActivity works = TestSupport.open(VestMyWorksActivity.class);
         MediaActivity picker = picker(works, 4);
         assertTrue(files.get(1).delete());
-        choose(picker, true, 0, 1);
+        TestSupport.choose(picker, true, 0, 1);
         picker = picker(works, 3);
-        assertEquals(0, list(me, "api/Third.Wanhui/lists").size());
-        choose(picker, true, 1); // p2, now second
+        assertEquals(0, TestSupport.list(me, "api/Third.Wanhui/lists").size());
+        TestSupport.choose(picker, true, 1); // p2, now second
         assertEquals("2+", text(rows(works, R.id.rcy_works, 1).getChildAt(0), R.id.tv_photo));
     }
 
     /** Job 22: a profile's "more photos" opens the wall of that user's album; a tap opens the viewer there. */
     @Test
-    public void photoWallAndViewer() throws ClassNotFoundException {
+    public void photoWallAndViewer() {
         TestSupport.signIn("13850000001");
         String[] other = TestSupport.account("13850000002");
         for (int i = 0; i < 3; i++) {
             TestSupport.call(other, "api/User.Album/add", "image_url", "http://127.0.0.1:1/p" + i + ".png");
         }
-        PersonDataActivity profile = open(PersonDataActivity.class, "user_uid", other[0]);
+        PersonDataActivity profile = TestSupport.open(PersonDataActivity.class, "user_uid", other[0]);
         profile.findViewById(R.id.tv_more_photo).performClick();
-        Intent intent = started(profile);
+        Intent intent = TestSupport.nextStarted(profile);
         assertEquals(VestPhotoWallActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(other[0], intent.getStringExtra("user_uid"));
 
-        VestPhotoWallActivity wall = open(VestPhotoWallActivity.class, intent);
+        VestPhotoWallActivity wall = TestSupport.open(VestPhotoWallActivity.class, intent);
         rows(wall, R.id.rcy_photo, 3).getChildAt(1).performClick();
-        Intent view = started(wall);
+        Intent view = TestSupport.nextStarted(wall);
         assertEquals("com.welverex.sns.activity.PhotoViewActivity", view.getComponent().getClassName());
         assertEquals(1, view.getIntExtra("position", -1));
         @SuppressWarnings("unchecked")
@@ -305,10 +233,10 @@ public class ListsAndWorksTest {
         assertEquals(3, urls.size());
         assertEquals("http://127.0.0.1:1/p1.png", urls.get(1).getImage_url());
 
-        Activity viewer = open(Class.forName(view.getComponent().getClassName()).asSubclass(Activity.class), view);
+        Activity viewer = TestSupport.follow(view);
         RecyclerView pages = viewer.findViewById(R.id.rv_photo);
         assertEquals(3, pages.getChildCount());
         TestSupport.waitFor(() -> ((LinearLayoutManager) pages.getLayoutManager()).findFirstVisibleItemPosition() == 1);
-        assertEquals("2/3", ((TextView) viewer.findViewById(R.id.tv_index)).getText().toString());
+        assertEquals("2/3", text(viewer, R.id.tv_index));
     }
 }

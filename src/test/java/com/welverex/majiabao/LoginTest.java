@@ -13,12 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -36,12 +34,6 @@ public class LoginTest {
         dialog.findViewById(R.id.tv_save).performClick();
     }
 
-    private static Intent nextStarted(LoginActivity activity) {
-        Intent[] started = new Intent[1];
-        TestSupport.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
     /** Job 2: code only with a number, the server's message for a wrong code, then sign-in and home. */
     @Test
     public void phoneLogin() {
@@ -57,10 +49,10 @@ public class LoginTest {
         String code = TestSupport.backend().smsCode("13900000001");
 
         submit(dialog, "13900000001", code.equals("0000") ? "1111" : "0000");
-        TestSupport.waitFor(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        TestSupport.waitForToast("验证码错误");
 
         submit(dialog, "13900000001", code);
-        Intent home = nextStarted(activity);
+        Intent home = TestSupport.nextStarted(activity);
         assertEquals("com.welverex.sns.activity.MainActivity", home.getComponent().getClassName());
         assertNotEquals("", PreferenceUtils.getInstance().getString("user_uid", ""));
         assertNotEquals("", PreferenceUtils.getInstance().getString("user_token", ""));
@@ -81,7 +73,7 @@ public class LoginTest {
             submit(dialog, phone, TestSupport.backend().smsCode(phone));
             TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
             ShadowDialog.getLatestDialog().findViewById(choice).performClick();
-            nextStarted(activity);
+            TestSupport.nextStarted(activity);
             String uid = PreferenceUtils.getInstance().getString("user_uid", "");
             assertEquals(choice == R.id.tv_msg_dialog_ok, old[0].equals(uid));
         }

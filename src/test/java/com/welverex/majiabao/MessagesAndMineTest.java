@@ -1,18 +1,15 @@
 package com.welverex.majiabao;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.common.sns.bean.MyPhotoItemBean;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.welverex.majiabao.home.activity.MainActivity;
 import com.welverex.majiabao.mine.activity.PersonDataActivity;
@@ -38,18 +35,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
+import static com.welverex.majiabao.TestSupport.image;
+import static com.welverex.majiabao.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesAndMineTest {
-    private static final OkHttpClient WS = new OkHttpClient();
     private final List<WebSocket> clients = new ArrayList<>();
 
     @After
@@ -58,22 +53,11 @@ public class MessagesAndMineTest {
         clients.forEach(c -> c.close(1000, null));
     }
 
-    /** Another account's socket client, signed in; what reaches it is collected in received. */
+    /** TestSupport's socket client for another account, closed after the test. */
     private WebSocket client(String[] user, List<JsonObject> received) {
-        WebSocket ws = WS.newWebSocket(new Request.Builder().url("ws://127.0.0.1:" + TestSupport.wsPort()).build(),
-                new WebSocketListener() {
-                    @Override
-                    public void onMessage(WebSocket s, String text) {
-                        received.add(JsonParser.parseString(text).getAsJsonObject());
-                    }
-                });
-        ws.send("{\"type\":\"connect.login\",\"data\":{\"uid\":\"" + user[0] + "\",\"token\":\"" + user[1] + "\"}}");
+        WebSocket ws = TestSupport.socketClient(user, received);
         clients.add(ws);
         return ws;
-    }
-
-    private static void send(WebSocket ws, String toUid, String text) {
-        ws.send("{\"type\":\"message.send\",\"data\":{\"to_uid\":\"" + toUid + "\",\"type\":\"text\",\"msg\":\"" + text + "\"}}");
     }
 
     /** True when a delivered message.send from fromUid with this text is among received. */
@@ -97,22 +81,10 @@ public class MessagesAndMineTest {
         String[] a = TestSupport.signIn(phoneA);
         for (String phone : others) {
             String[] o = TestSupport.account(phone);
-            send(client(o, new CopyOnWriteArrayList<>()), a[0], "你好");
+            TestSupport.send(client(o, new CopyOnWriteArrayList<>()), a[0], "你好");
         }
         TestSupport.waitFor(() -> book(a).size() == others.length);
         return a;
-    }
-
-    private static MainActivity tab(int tab) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(tab).performClick();
-        TestSupport.waitFor(() -> true);
-        return main;
-    }
-
-    private static String text(Object root, int id) {
-        View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 
     private static Intent started(MainActivity main, View tapped) {
@@ -126,7 +98,7 @@ public class MessagesAndMineTest {
     @Test
     public void messagesTab() {
         String[] a = chattedWith("13910000001", "13910000002", "13910000003");
-        MainActivity main = tab(R.id.rbt_four);
+        MainActivity main = TestSupport.mainTab(R.id.rbt_four).get();
         RecyclerView list = main.findViewById(R.id.greeter_rv);
         TestSupport.waitFor(() -> list.getChildCount() == 2);
         assertEquals("(2)", text(main, R.id.tv_msg_count));
@@ -152,12 +124,12 @@ public class MessagesAndMineTest {
     @Test
     public void messagesEmptyRefreshAndRefusal() {
         String[] a = chattedWith("13920000001");
-        MainActivity main = tab(R.id.rbt_four);
+        MainActivity main = TestSupport.mainTab(R.id.rbt_four).get();
         RecyclerView list = main.findViewById(R.id.greeter_rv);
         TestSupport.waitFor(() -> "(0)".equals(text(main, R.id.tv_msg_count)));
         assertEquals("你尚未收到消息，快去打招呼吧", text(list, R.id.empty_tips_tv));
 
-        send(client(TestSupport.account("13920000002"), new CopyOnWriteArrayList<>()), a[0], "在吗");
+        TestSupport.send(client(TestSupport.account("13920000002"), new CopyOnWriteArrayList<>()), a[0], "在吗");
         TestSupport.waitFor(() -> book(a).size() == 1);
         ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
         TestSupport.waitFor(() -> "(1)".equals(text(main, R.id.tv_msg_count)));
@@ -165,7 +137,7 @@ public class MessagesAndMineTest {
 
         TestSupport.call(a, "api/User.Account/logout");
         ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
-        TestSupport.waitFor(() -> "请先登录".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        TestSupport.waitForToast("请先登录");
         assertEquals("用户0002", text(list.getChildAt(0), R.id.tv_greet_nickname));
     }
 
@@ -182,7 +154,7 @@ public class MessagesAndMineTest {
         assertEquals("用户0002", text(chat, R.id.tv_title));
         RecyclerView rows = chat.findViewById(R.id.rv_chat);
 
-        send(bSocket, a[0], "晚上好");
+        TestSupport.send(bSocket, a[0], "晚上好");
         TestSupport.waitFor(() -> rows.getChildCount() == 1);
         assertEquals(2, rows.getAdapter().getItemViewType(0));
         assertEquals("晚上好", text(rows.getChildAt(0), R.id.content));
@@ -218,9 +190,9 @@ public class MessagesAndMineTest {
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows.getChildCount());
 
-        send(client(c, atC), a[0], "我是C");
+        TestSupport.send(client(c, atC), a[0], "我是C");
         TestSupport.waitFor(() -> got(atC, c[0], "我是C"));
-        send(client(b, new CopyOnWriteArrayList<>()), a[0], "我是B");
+        TestSupport.send(client(b, new CopyOnWriteArrayList<>()), a[0], "我是B");
         TestSupport.waitFor(() -> rows.getChildCount() > 0);
         assertEquals(1, rows.getChildCount());
         assertEquals("我是B", text(rows.getChildAt(0), R.id.content));
@@ -237,22 +209,21 @@ public class MessagesAndMineTest {
         }
         TestSupport.call(TestSupport.account("13950000004"), "api/User.Attention/add", "to_uid", a[0]);
 
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = TestSupport.mainTab(R.id.rbt_five);
         MainActivity main = controller.get();
-        main.findViewById(R.id.rbt_five).performClick();
         TestSupport.waitFor(() -> "小明".equals(text(main, R.id.tv_nickname)));
         assertEquals("25", text(main, R.id.tv_age));
         assertEquals("杭州", text(main, R.id.tv_city));
         assertEquals("爱旅行", text(main, R.id.tv_sign));
         assertEquals("2", text(main, R.id.tv_follow));
         assertEquals("1", text(main, R.id.tv_fans));
-        assertEquals(R.mipmap.icon_sex_man, shadowOf(((ImageView) main.findViewById(R.id.img_sex)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.icon_sex_man, image(main.getWindow().getDecorView(), R.id.img_sex));
         View strip = main.findViewById(R.id.rcy_photo);
         View noPhoto = main.findViewById(R.id.img_no_photo);
         TestSupport.waitFor(() -> noPhoto.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, strip.getVisibility());
 
-        // Back from another screen the album is read again (four at most, newest first); back on the tab the counts are.
+        // Back from another screen the album is read again (four at most, newest first); back on the tab, the counts.
         String url = "http://127.0.0.1:" + TestSupport.httpPort() + "/upload/";
         for (int i = 1; i <= 5; i++) {
             TestSupport.call(a, "api/User.Album/add", "image_url", url + i + ".png");

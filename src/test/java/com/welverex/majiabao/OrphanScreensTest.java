@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -32,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
+import static com.welverex.majiabao.TestSupport.image;
+import static com.welverex.majiabao.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,19 +68,11 @@ public class OrphanScreensTest {
     /** The row of the list that shows this nickname, or null. */
     private static View row(RecyclerView list, String nickname) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (nickname.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_nickname)).getText().toString())) {
+            if (nickname.equals(text(list.getChildAt(i), R.id.tv_nickname))) {
                 return list.getChildAt(i);
             }
         }
         return null;
-    }
-
-    static int image(View parent, int id) {
-        return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Job 23: the face of type 1; after 3 s a chat with a user of the list opens and the screen closes. */
@@ -112,7 +104,7 @@ public class OrphanScreensTest {
         TestSupport.call(me, "api/User.Account/logout");
         MeetHomeActivity activity = build(MeetHomeActivity.class, "type", "2").setup().get();
         assertEquals(R.mipmap.icon_happy_meet_vest, image(activity.getWindow().getDecorView(), R.id.img_face));
-        TestSupport.waitFor(() -> "请先登录".equals(toast()));
+        TestSupport.waitForToast("请先登录");
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
@@ -137,12 +129,12 @@ public class OrphanScreensTest {
         TestSupport.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData() != first);
 
         row(list, "用户0002").findViewById(R.id.img_follow).performClick();
-        TestSupport.waitFor(() -> "喜欢成功".equals(toast()));
+        TestSupport.waitForToast("喜欢成功");
         assertEquals(R.mipmap.icon_follow_pond_vest, image(row(list, "用户0002"), R.id.img_follow));
         JsonObject info = TestSupport.call(me, "api/User.Info/getInfo", "to_uid", other[0]).getAsJsonObject("data");
         assertEquals("1", info.get("relation_attention").getAsString());
         row(list, "用户0002").findViewById(R.id.img_follow).performClick();
-        TestSupport.waitFor(() -> "取消喜欢成功".equals(toast()));
+        TestSupport.waitForToast("取消喜欢成功");
         assertEquals(R.mipmap.icon_unfollow_pond_vest, image(row(list, "用户0002"), R.id.img_follow));
 
         row(list, "用户0002").findViewById(R.id.img_chat).performClick();
@@ -157,7 +149,7 @@ public class OrphanScreensTest {
 
         TestSupport.call(me, "api/User.Account/logout");
         row(list, "用户0002").findViewById(R.id.img_follow).performClick();
-        TestSupport.waitFor(() -> "请先登录".equals(toast()));
+        TestSupport.waitForToast("请先登录");
         assertEquals(R.mipmap.icon_unfollow_pond_vest, image(row(list, "用户0002"), R.id.img_follow));
     }
 
@@ -184,7 +176,7 @@ public class OrphanScreensTest {
         assertEquals(member[0], shadowOf(activity).getNextStartedActivity().getStringExtra("user_uid"));
 
         activity.findViewById(R.id.tv_config).performClick();
-        TestSupport.waitFor(() -> "解散成功".equals(toast()));
+        TestSupport.waitForToast("解散成功");
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,11 +1,8 @@
 package com.welverex.majiabao;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -13,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -24,20 +20,18 @@ import com.welverex.majiabao.mine.activity.VestPhotoWallActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import cn.finalteam.rxgalleryfinal.ui.activity.MediaActivity;
 
+import static com.welverex.majiabao.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,20 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAlbumComplainTest {
-
-    private static <T extends Activity> T open(Class<T> type, String key, String value) {
-        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value)).setup().get();
-    }
-
-    private static Intent next(Activity activity) {
-        Intent[] started = new Intent[1];
-        TestSupport.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
-    private static void waitToast(String text) {
-        TestSupport.waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-    }
 
     private static View row(Activity activity, int list, int index, int id) {
         return ((ViewGroup) activity.findViewById(list)).getChildAt(index).findViewById(id);
@@ -69,28 +49,15 @@ public class ProfileAlbumComplainTest {
     }
 
     private static JsonArray album(String[] user) {
-        return TestSupport.call(user, "api/User.Album/lists", "_request_id", "0", "_rows", "20")
-                .getAsJsonObject("data").getAsJsonArray("list");
+        return TestSupport.list(user, "api/User.Album/lists");
     }
 
     /** Taps the add cell; in the picker checks the first count pictures and "原图", then confirms. */
     private static void pick(Activity activity, View addCell, int count) throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        for (int i = 0; i < count; i++) {
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "p" + i + ".png"))) {
-                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
+        TestSupport.pictures(count);
         addCell.performClick();
-        MediaActivity media = Robolectric.buildActivity(MediaActivity.class, next(activity)).setup().get();
-        GridView grid = media.findViewById(android.R.id.list);
-        for (int i = 0; i < count; i++) {
-            grid.performItemClick(null, i, i);
-        }
-        media.findViewById(android.R.id.checkbox).performClick();
-        media.findViewById(android.R.id.button1).performClick();
+        MediaActivity media = TestSupport.open(MediaActivity.class, TestSupport.nextStarted(activity));
+        TestSupport.choose(media, true, IntStream.range(0, count).toArray());
     }
 
     /** Job 13: another account's profile: info, 6 of 7 photos, follow toggle, like, comment, report, chat, more photos. */
@@ -103,17 +70,17 @@ public class ProfileAlbumComplainTest {
             TestSupport.call(other, "api/User.Album/add", "image_url", "http://127.0.0.1:1/p" + i + ".png");
         }
         TestSupport.call(other, "api/Third.Moments/addMoments", "content", "今天天气好");
-        PersonDataActivity a = open(PersonDataActivity.class, "user_uid", other[0]);
+        PersonDataActivity a = TestSupport.open(PersonDataActivity.class, "user_uid", other[0]);
         TestSupport.waitFor(() -> rows(a, R.id.rcy_photo) == 6 && rows(a, R.id.rcy_moments) == 1
-                && "用户0002".contentEquals(((TextView) a.findViewById(R.id.tv_nickname)).getText()));
-        assertEquals("杭州", ((TextView) a.findViewById(R.id.tv_city)).getText().toString());
-        assertEquals("你好呀", ((TextView) a.findViewById(R.id.tv_sign)).getText().toString());
+                && "用户0002".equals(text(a, R.id.tv_nickname)));
+        assertEquals("杭州", text(a, R.id.tv_city));
+        assertEquals("你好呀", text(a, R.id.tv_sign));
 
         a.findViewById(R.id.img_follow).performClick();
-        waitToast("关注成功");
+        TestSupport.waitForToast("关注成功");
         assertEquals("1", TestSupport.call(me, "api/User.Info/getInfo", "to_uid", other[0]).getAsJsonObject("data").get("relation_attention").getAsString());
         a.findViewById(R.id.img_follow).performClick();
-        waitToast("取消关注成功");
+        TestSupport.waitForToast("取消关注成功");
         assertEquals("0", TestSupport.call(me, "api/User.Info/getInfo", "to_uid", other[0]).getAsJsonObject("data").get("relation_attention").getAsString());
 
         row(a, R.id.rcy_moments, 0, R.id.tv_love).performClick();
@@ -134,18 +101,18 @@ public class ProfileAlbumComplainTest {
             TextView action = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_report);
             assertEquals("举报", action.getText().toString());
             action.performClick();
-            Intent complain = next(a);
+            Intent complain = TestSupport.nextStarted(a);
             assertEquals(ComplainActivity.class.getName(), complain.getComponent().getClassName());
             assertEquals(other[0], complain.getStringExtra("toUid"));
         }
 
         a.findViewById(R.id.img_chat).performClick();
-        Intent chat = next(a);
+        Intent chat = TestSupport.nextStarted(a);
         assertEquals("com.welverex.sns.activity.VestFriendChatActivity", chat.getComponent().getClassName());
         assertEquals(other[0], chat.getStringExtra("toUid"));
         assertEquals("用户0002", chat.getStringExtra("to_nickname"));
         a.findViewById(R.id.tv_more_photo).performClick();
-        Intent wall = next(a);
+        Intent wall = TestSupport.nextStarted(a);
         assertEquals(VestPhotoWallActivity.class.getName(), wall.getComponent().getClassName());
         assertEquals(other[0], wall.getStringExtra("user_uid"));
     }
@@ -155,16 +122,16 @@ public class ProfileAlbumComplainTest {
     public void ownProfileDeletesMoment() {
         String[] me = TestSupport.signIn("13911000003");
         TestSupport.call(me, "api/Third.Moments/addMoments", "content", "我的动态");
-        PersonDataActivity a = open(PersonDataActivity.class, "user_uid", me[0]);
+        PersonDataActivity a = TestSupport.open(PersonDataActivity.class, "user_uid", me[0]);
         TestSupport.waitFor(() -> rows(a, R.id.rcy_moments) == 1);
         a.findViewById(R.id.img_follow).performClick();
-        waitToast("不能关注自己");
+        TestSupport.waitForToast("不能关注自己");
 
         row(a, R.id.rcy_moments, 0, R.id.img_report).performClick();
         TextView action = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_report);
         assertEquals("删除", action.getText().toString());
         action.performClick();
-        waitToast("删除成功");
+        TestSupport.waitForToast("删除成功");
         TestSupport.waitFor(() -> rows(a, R.id.rcy_moments) == 0);
     }
 
@@ -172,7 +139,7 @@ public class ProfileAlbumComplainTest {
     @Test
     public void album() throws IOException {
         String[] me = TestSupport.signIn("13911000004");
-        VestMinePhotoActivity a = open(VestMinePhotoActivity.class, "user_uid", me[0]);
+        VestMinePhotoActivity a = TestSupport.open(VestMinePhotoActivity.class, "user_uid", me[0]);
         TestSupport.waitFor(() -> rows(a, R.id.rcy_photo) == 1);
         pick(a, ((ViewGroup) a.findViewById(R.id.rcy_photo)).getChildAt(0), 2);
         TestSupport.waitFor(() -> rows(a, R.id.rcy_photo) == 3);
@@ -180,7 +147,7 @@ public class ProfileAlbumComplainTest {
         assertEquals(2, stored.size());
         assertTrue(stored.get(0).getAsJsonObject().get("image_url").getAsString().contains("/upload/"));
 
-        VestMinePhotoActivity b = open(VestMinePhotoActivity.class, "user_uid", me[0]);
+        VestMinePhotoActivity b = TestSupport.open(VestMinePhotoActivity.class, "user_uid", me[0]);
         TestSupport.waitFor(() -> rows(b, R.id.rcy_photo) == 3);
         ((ViewGroup) b.findViewById(R.id.rcy_photo)).getChildAt(0).performLongClick();
         assertEquals(View.VISIBLE, b.findViewById(R.id.tv_del).getVisibility());
@@ -207,7 +174,7 @@ public class ProfileAlbumComplainTest {
     public void complain() throws IOException {
         TestSupport.signIn("13911000005");
         String[] other = TestSupport.account("13911000006");
-        ComplainActivity a = open(ComplainActivity.class, "toUid", other[0]);
+        ComplainActivity a = TestSupport.open(ComplainActivity.class, "toUid", other[0]);
         CheckBox porn = a.findViewById(R.id.pornographic_cb);
         CheckBox kite = a.findViewById(R.id.kite_cb);
         porn.performClick();

@@ -1,13 +1,9 @@
 package com.welverex.majiabao;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.common.sns.utils.AppConfig;
 import com.common.sns.utils.PreferenceUtils;
@@ -24,7 +20,6 @@ import com.welverex.sns.activity.VestFriendChatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
+import static com.welverex.majiabao.TestSupport.image;
+import static com.welverex.majiabao.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,40 +44,17 @@ public class SettingsTest {
     private MainActivity mine(String phone) {
         user = TestSupport.signIn(phone);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main = TestSupport.mainTab(R.id.rbt_five);
         MainActivity activity = main.get();
-        activity.findViewById(R.id.rbt_five).performClick();
         TestSupport.waitFor(() -> activity.findViewById(R.id.tv_nickname) != null
                 && text(activity, R.id.tv_nickname).startsWith("用户"));
         return activity;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(Activity activity) {
-        Intent[] started = new Intent[1];
-        TestSupport.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
-    /** Resolves a started intent as the system would (an alias to its target) and builds that screen. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T follow(Intent intent) {
-        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
-        try {
-            Class<T> target = (Class<T>) Class.forName(info.targetActivity != null ? info.targetActivity : info.name);
-            return Robolectric.buildActivity(target, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private SettingActivityMj settings(String phone) {
         MainActivity activity = mine(phone);
         activity.findViewById(R.id.rl_mine_setting).performClick();
-        return follow(next(activity));
+        return TestSupport.follow(TestSupport.nextStarted(activity));
     }
 
     private static String code(JsonObject reply) {
@@ -92,9 +66,9 @@ public class SettingsTest {
     public void logoutReturnsToLogin() {
         SettingActivityMj settings = settings("13900000201");
         settings.findViewById(R.id.tv_logout).performClick();
-        Intent login = next(settings);
+        Intent login = TestSupport.nextStarted(settings);
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertTrue(follow(login) instanceof LoginActivity);
+        assertTrue(TestSupport.follow(login) instanceof LoginActivity);
         assertEquals("", PreferenceUtils.getInstance().getString("user_uid", ""));
         assertEquals("", PreferenceUtils.getInstance().getString("user_token", ""));
         assertNotEquals("0", code(TestSupport.call(user, "api/User.Info/getInfo")));
@@ -105,9 +79,9 @@ public class SettingsTest {
     public void cancellationSignsOutAndNextLoginAnswers1028() {
         SettingActivityMj settings = settings("13900000202");
         settings.findViewById(R.id.ll_mine_cancellation).performClick();
-        Intent intent = next(settings);
+        Intent intent = TestSupport.nextStarted(settings);
         assertEquals("com.welverex.sns.activity.CancellationActivity", intent.getComponent().getClassName());
-        assertTrue(follow(intent) instanceof LoginActivity);
+        assertTrue(TestSupport.follow(intent) instanceof LoginActivity);
         assertEquals("", PreferenceUtils.getInstance().getString("user_uid", ""));
 
         TestSupport.call(null, "api/User.Account/getphonecode", "phone", "13900000202");
@@ -120,21 +94,21 @@ public class SettingsTest {
     public void settingsLinksOpenTheirScreens() {
         SettingActivityMj settings = settings("13900000203");
         settings.findViewById(R.id.ll_mine_feedbank).performClick();
-        Intent feedback = next(settings);
+        Intent feedback = TestSupport.nextStarted(settings);
         assertEquals("com.welverex.sns.activity.FeedbackActivity", feedback.getComponent().getClassName());
-        assertTrue(follow(feedback) instanceof VestFeedbackActivity);
+        assertTrue(TestSupport.follow(feedback) instanceof VestFeedbackActivity);
 
         String appName = settings.getString(R.string.app_name);
         settings.findViewById(R.id.ll_mine_xieyi).performClick();
-        assertWebPage(next(settings), "注册协议",
+        assertWebPage(TestSupport.nextStarted(settings), "注册协议",
                 AppConfig.getInstance().getString("webImBackUpDomain", "") + "/protocol/android_register.php?appName=" + appName);
         settings.findViewById(R.id.ll_mine_zhengce).performClick();
-        assertWebPage(next(settings), settings.getString(R.string.login_privacy_policy_text),
+        assertWebPage(TestSupport.nextStarted(settings), settings.getString(R.string.login_privacy_policy_text),
                 "http://web.app.example/protocol/android_privacy.php?appName=" + appName);
     }
 
     private static void assertWebPage(Intent intent, String title, String url) {
-        WebViewActivity page = follow(intent);
+        WebViewActivity page = TestSupport.follow(intent);
         assertEquals(title, text(page, R.id.tv_web_title));
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
@@ -144,7 +118,7 @@ public class SettingsTest {
     public void updatedProfileShowsOnMineTab() {
         MainActivity activity = mine("13900000204");
         activity.findViewById(R.id.ll_update).performClick();
-        VestUpdateActivity update = follow(next(activity));
+        VestUpdateActivity update = TestSupport.follow(TestSupport.nextStarted(activity));
         EditText nickname = update.findViewById(R.id.edt_update_nickname);
         TestSupport.waitFor(() -> nickname.getText().toString().equals("用户0204"));
         nickname.setText(" ");
@@ -164,8 +138,7 @@ public class SettingsTest {
         assertEquals("25", text(activity, R.id.tv_age));
         assertEquals("杭州", text(activity, R.id.tv_city));
         assertEquals("你好", text(activity, R.id.tv_sign));
-        assertEquals(R.mipmap.icon_sex_man,
-                shadowOf(((ImageView) activity.findViewById(R.id.img_sex)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.icon_sex_man, image(activity.getWindow().getDecorView(), R.id.img_sex));
     }
 
     /** Job 19: feedback from the Mine tab refuses empty text, then sends the text and closes. */
@@ -173,7 +146,7 @@ public class SettingsTest {
     public void feedbackIsSentAndEmptyRefused() {
         MainActivity activity = mine("13900000205");
         activity.findViewById(R.id.rl_mine_feedback).performClick();
-        VestFeedbackActivity feedback = follow(next(activity));
+        VestFeedbackActivity feedback = TestSupport.follow(TestSupport.nextStarted(activity));
         EditText content = feedback.findViewById(R.id.edt_feedback_content);
         content.setText("  ");
         feedback.findViewById(R.id.tv_feedback_submit).performClick();
@@ -202,7 +175,7 @@ public class SettingsTest {
         for (Object[] name : names) {
             Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                     "com.welverex.sns.activity." + name[0]);
-            assertEquals(name[0].toString(), name[1], follow(intent).getClass());
+            assertEquals(name[0].toString(), name[1], TestSupport.follow(intent).getClass());
         }
     }
 }

@@ -47,11 +47,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
+import static com.welverex.majiabao.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -138,13 +136,13 @@ public class SignInAndSocketTest {
         String phone = "13800001234";
         LoginPhoneActivity screen = start(LoginPhoneActivity.class,
                 new Intent(app(), LoginPhoneActivity.class).putExtra("telephone_number", phone));
-        assertEquals("+86 138****1234", ((TextView) screen.findViewById(R.id.tv_number)).getText().toString());
+        assertEquals("+86 138****1234", text(screen, R.id.tv_number));
         TestSupport.waitFor(() -> TestSupport.backend().smsCode(phone) != null);
         String code = TestSupport.backend().smsCode(phone);
         EditText input = ((VerifyCodeView) screen.findViewById(R.id.verify_code_view)).getEditText();
 
         input.setText(code.equals("0000") ? "1111" : "0000");
-        TestSupport.waitFor(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        TestSupport.waitForToast("验证码错误");
         assertEquals("", PreferenceUtils.getInstance().getString("user_token", ""));
 
         input.setText(code);
@@ -172,7 +170,7 @@ public class SignInAndSocketTest {
             assertEquals(link[2], intent.getStringExtra("url"));
 
             WebViewActivity page = start(WebViewActivity.class, intent);
-            assertEquals(link[1], ((TextView) page.findViewById(R.id.tv_web_title)).getText().toString());
+            assertEquals(link[1], text(page, R.id.tv_web_title));
             assertEquals(link[2], shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
             page.findViewById(R.id.tv_web_back).performClick();
             assertTrue(page.isFinishing());
@@ -202,11 +200,8 @@ public class SignInAndSocketTest {
         TestSupport.waitFor(() -> events.seen.contains("status 1"));
         assertEquals(View.GONE, tip(main).getVisibility());
 
-        WebSocket socket = new OkHttpClient().newWebSocket(
-                new Request.Builder().url("ws://127.0.0.1:" + TestSupport.wsPort()).build(), new WebSocketListener() {
-                });
-        socket.send("{\"type\":\"connect.login\",\"data\":{\"uid\":\"" + other[0] + "\",\"token\":\"" + other[1] + "\"}}");
-        socket.send("{\"type\":\"message.send\",\"data\":{\"to_uid\":\"" + me[0] + "\",\"msg\":\"hello\"}}");
+        WebSocket socket = TestSupport.socketClient(other, null);
+        TestSupport.send(socket, me[0], "hello");
         TestSupport.waitFor(() -> events.count(e -> e instanceof SocketBaseBean && ((SocketBaseBean<?>) e).getData() instanceof MessageSocketBean
                 && other[0].equals(((MessageSocketBean) ((SocketBaseBean<?>) e).getData()).getFromUser().getUid())
                 && "hello".equals(((MessageSocketBean) ((SocketBaseBean<?>) e).getData()).getData().getMsg())) == 1);

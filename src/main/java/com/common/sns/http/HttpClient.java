@@ -14,7 +14,6 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -22,8 +21,8 @@ import okhttp3.Response;
 
 /**
  * The app's HTTP client. A request goes to the base URL (string resource api_base_url) joined
- * with the path, as a form POST (GET when the method says "get"), carrying the signed-in user's
- * user_uid and user_token. Callbacks run on the main thread.
+ * with the path, as a form POST carrying the signed-in user's user_uid and user_token (every
+ * caller passes "post" as the method). Callbacks run on the main thread.
  */
 public class HttpClient {
 
@@ -40,18 +39,6 @@ public class HttpClient {
 
     public void request(RequestCallback callback, String method, Map<String, ?> params, String path) {
         PreferenceUtils user = PreferenceUtils.getInstance();
-        if ("get".equalsIgnoreCase(method)) {
-            HttpUrl.Builder url = HttpUrl.get(getUrl(path)).newBuilder()
-                    .addQueryParameter("user_uid", user.getString("user_uid", ""))
-                    .addQueryParameter("user_token", user.getString("user_token", ""));
-            for (Map.Entry<String, ?> entry : params.entrySet()) {
-                if (entry.getValue() != null) {
-                    url.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
-                }
-            }
-            send(new Request.Builder().url(url.build()).build(), callback);
-            return;
-        }
         FormBody.Builder form = new FormBody.Builder()
                 .add("user_uid", user.getString("user_uid", ""))
                 .add("user_token", user.getString("user_token", ""));

@@ -1,7 +1,6 @@
 package com.common.sns.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -14,14 +13,13 @@ import java.util.Map;
  * App-wide settings (the server config and local flags), kept in the "app_config" preferences.
  * They survive logout. Lists and maps are stored as JSON.
  */
-public class AppConfig {
+public class AppConfig extends PreferenceStore {
 
     private static AppConfig instance;
-    private final SharedPreferences preferences;
     private final Gson gson = new Gson();
 
     private AppConfig(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences("app_config", Context.MODE_PRIVATE);
+        super(context, "app_config");
     }
 
     public static void init(Context context) {
@@ -30,22 +28,6 @@ public class AppConfig {
 
     public static AppConfig getInstance() {
         return instance;
-    }
-
-    public String getString(String key, String defValue) {
-        return preferences.getString(key, defValue);
-    }
-
-    public void putString(String key, String value) {
-        preferences.edit().putString(key, value).apply();
-    }
-
-    public boolean getBoolean(String key, boolean defValue) {
-        return preferences.getBoolean(key, defValue);
-    }
-
-    public void putBoolean(String key, boolean value) {
-        preferences.edit().putBoolean(key, value).apply();
     }
 
     public void putList(String key, List<?> list) {

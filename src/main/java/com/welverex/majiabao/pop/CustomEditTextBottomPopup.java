@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.common.sns.bean.BaseBean;
 import com.common.sns.callback.RequestCallback;
 import com.common.sns.http.HttpClient;
-import com.common.sns.utils.PreferenceUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -23,8 +22,8 @@ import java.util.HashMap;
 
 /**
  * Bottom input for commenting on a moment. The comment is sent to Third.Moments/comment
- * (moments_id, content); once the server takes it, the comment is posted on EventBus as a
- * CommentBean, which the screen that opened the popup adds to the row it remembered.
+ * (moments_id, content); the server answers the saved comment, which is posted on EventBus as a
+ * CommentBean for the screen that opened the popup to add to the row it remembered.
  */
 public class CustomEditTextBottomPopup extends BottomPopupView {
     private final MomentsListBean.ListBean moment;
@@ -55,7 +54,7 @@ public class CustomEditTextBottomPopup extends BottomPopupView {
     }
 
     private void send() {
-        final String content = edtComment.getText().toString().trim();
+        String content = edtComment.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             Toast.makeText(getContext(), "请输入评论内容", Toast.LENGTH_SHORT).show();
             return;
@@ -72,16 +71,8 @@ public class CustomEditTextBottomPopup extends BottomPopupView {
                 }.getType();
                 BaseBean<MomentsListBean.ListBean.CommentBean> baseBean = new Gson().fromJson((String) response, type);
                 if ("0".equals(baseBean.getCode())) {
-                    MomentsListBean.ListBean.CommentBean comment = baseBean.getData();
-                    // The server's copy of the comment is used when it sends one back.
-                    if (comment == null || TextUtils.isEmpty(comment.getContent())) {
-                        comment = new MomentsListBean.ListBean.CommentBean();
-                        comment.setUid(PreferenceUtils.getInstance().getString("user_uid", ""));
-                        comment.setNickname(PreferenceUtils.getInstance().getString("user_nickname", ""));
-                        comment.setContent(content);
-                    }
                     Toast.makeText(getContext(), "评论成功", Toast.LENGTH_SHORT).show();
-                    EventBus.getDefault().post(comment);
+                    EventBus.getDefault().post(baseBean.getData());
                     dismiss();
                 } else {
                     Toast.makeText(getContext(), baseBean.getMsg(), Toast.LENGTH_SHORT).show();

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.util.DisplayMetrics;
+
+import com.common.sns.utils.ScreenUtils;
 
 import java.util.List;
 
@@ -17,8 +18,7 @@ public class SystemUtils {
      * Screen size in pixels as {width, height}.
      */
     public static int[] getDeviceWh(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return new int[]{metrics.widthPixels, metrics.heightPixels};
+        return new int[]{ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context)};
     }
 
     public static boolean isWeixinAvilible(Context context) {

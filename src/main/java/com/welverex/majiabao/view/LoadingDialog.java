@@ -9,7 +9,8 @@ import android.view.Window;
 import com.welverex.majiabao.R;
 
 /**
- * A small spinner shown over the screen while a request runs; the back key does not close it.
+ * A small spinner shown over the screen while a request runs; neither the back key nor a tap
+ * outside closes it.
  */
 public class LoadingDialog extends Dialog {
 
@@ -19,6 +20,5 @@ public class LoadingDialog extends Dialog {
         setContentView(R.layout.vest_dialog_loading);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
-        setCanceledOnTouchOutside(false);
     }
 }

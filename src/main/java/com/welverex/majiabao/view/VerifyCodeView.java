@@ -18,11 +18,10 @@ import android.widget.TextView;
 
 /**
  * Verification code input: one box per digit over an invisible EditText that takes the typing.
- * The listener hears inputComplete when all digits are in and invalidContent on any other change.
- * The number of digits is android:maxLength in the layout, 4 when not given.
+ * The listener hears inputComplete when all 4 digits are in and invalidContent on any other change.
  */
 public class VerifyCodeView extends FrameLayout {
-    private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
+    private static final int COUNT = 4;
     private final EditText editText;
     private final TextView[] boxes;
     private InputCompleteListener inputCompleteListener;
@@ -33,12 +32,11 @@ public class VerifyCodeView extends FrameLayout {
 
     public VerifyCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int count = attrs == null ? 4 : attrs.getAttributeIntValue(ANDROID_NS, "maxLength", 4);
         int boxSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);
-        boxes = new TextView[count];
-        for (int i = 0; i < count; i++) {
+        boxes = new TextView[COUNT];
+        for (int i = 0; i < COUNT; i++) {
             TextView box = new TextView(context);
             box.setGravity(Gravity.CENTER);
             box.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
@@ -56,7 +54,7 @@ public class VerifyCodeView extends FrameLayout {
 
         editText = new EditText(context);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(count)});
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(COUNT)});
         editText.setTextColor(Color.TRANSPARENT);
         editText.setBackgroundColor(Color.TRANSPARENT);
         editText.setCursorVisible(false);

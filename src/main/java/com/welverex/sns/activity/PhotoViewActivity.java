@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.common.sns.bean.MyPhotoItemBean;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.base.BaseActivity;
@@ -79,30 +80,24 @@ public class PhotoViewActivity extends BaseActivity {
         tvIndex.setText(urls.isEmpty() ? "0/0" : (index + 1) + "/" + urls.size());
     }
 
-    private class PhotoAdapter extends RecyclerView.Adapter<PhotoHolder> {
+    private class PhotoAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         @Override
-        public PhotoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ImageView imageView = new ImageView(PhotoViewActivity.this);
             imageView.setLayoutParams(new ViewGroup.MarginLayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            return new PhotoHolder(imageView);
+            return new BaseViewHolder(imageView);
         }
 
         @Override
-        public void onBindViewHolder(PhotoHolder holder, int position) {
+        public void onBindViewHolder(BaseViewHolder holder, int position) {
             Glide.with(PhotoViewActivity.this).load(urls.get(position).getImage_url()).into((ImageView) holder.itemView);
         }
 
         @Override
         public int getItemCount() {
             return urls.size();
-        }
-    }
-
-    private static class PhotoHolder extends RecyclerView.ViewHolder {
-        PhotoHolder(View itemView) {
-            super(itemView);
         }
     }
 }

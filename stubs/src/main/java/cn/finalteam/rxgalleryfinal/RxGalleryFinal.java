@@ -13,7 +13,6 @@ import cn.finalteam.rxgalleryfinal.ui.activity.MediaActivity;
 
 public class RxGalleryFinal {
     private final Context context;
-    private boolean multiple;
     private int maxSize = 9;
 
     private RxGalleryFinal(Context context) {
@@ -29,7 +28,6 @@ public class RxGalleryFinal {
     }
 
     public RxGalleryFinal multiple() {
-        multiple = true;
         return this;
     }
 
@@ -49,7 +47,7 @@ public class RxGalleryFinal {
 
     public void openGallery() {
         Intent intent = new Intent(context, MediaActivity.class);
-        intent.putExtra(MediaActivity.EXTRA_MAX_SIZE, multiple ? maxSize : 1);
+        intent.putExtra(MediaActivity.EXTRA_MAX_SIZE, maxSize);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

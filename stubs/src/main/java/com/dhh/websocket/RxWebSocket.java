@@ -112,7 +112,7 @@ public class RxWebSocket {
         public void onMessage(final WebSocket webSocket, final String text) {
             MAIN.post(() -> {
                 if (webSocket == current && !emitter.isDisposed()) {
-                    emitter.onNext(WebSocketInfo.message(webSocket, text));
+                    emitter.onNext(WebSocketInfo.message(text));
                 }
             });
         }

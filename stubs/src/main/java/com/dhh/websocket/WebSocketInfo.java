@@ -18,9 +18,8 @@ public class WebSocketInfo {
         return info;
     }
 
-    static WebSocketInfo message(WebSocket webSocket, String text) {
+    static WebSocketInfo message(String text) {
         WebSocketInfo info = new WebSocketInfo();
-        info.webSocket = webSocket;
         info.string = text;
         return info;
     }

@@ -18,10 +18,6 @@ public class RippleBackground extends RelativeLayout {
     private final View ripple;
     private boolean running;
 
-    public RippleBackground(Context context) {
-        this(context, null);
-    }
-
     public RippleBackground(Context context, AttributeSet attrs) {
         super(context, attrs);
         ShapeDrawable circle = new ShapeDrawable(new OvalShape());

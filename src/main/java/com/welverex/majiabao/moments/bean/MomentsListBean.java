@@ -108,10 +108,6 @@ public class MomentsListBean {
             private String nickname;
             private String content;
 
-            public String getUid() {
-                return uid;
-            }
-
             public void setUid(String uid) {
                 this.uid = uid;
             }

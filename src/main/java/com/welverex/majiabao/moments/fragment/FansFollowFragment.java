@@ -68,10 +68,8 @@ public class FansFollowFragment extends BaseFragment {
             adapter = new MyFollowAdapter();
             tvEmpty.setText("你还没有喜欢的人，快去看看吧~");
         }
-        adapter.setNewData(null);
         adapter.bindToRecyclerView(rvList);
         rvList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        rvList.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -4,7 +4,6 @@ package com.welverex.sns.bean.socket_bean;
  * A socket message of a group room: {"type": "...", "data": ...}.
  */
 public class SocketBaseRoomBean<T> {
-    private String type;
     private T data;
 
     public T getData() {

@@ -9,6 +9,7 @@ import com.welverex.backend.BackendServer.Route;
 import com.welverex.backend.Store.*;
 
 import java.util.*;
+import java.util.function.BiConsumer;
 
 import static com.welverex.backend.BackendServer.map;
 import static com.welverex.backend.BackendServer.page;
@@ -40,11 +41,11 @@ class Api {
         m.put("user.attention/del", r -> { Store.remove(st.follows, r.me.uid, r.get("to_uid")); return null; });
         m.put("user.attention/lists", r -> fans(r, Store.ends(st.follows, r.me.uid, 0)));
         m.put("user.attention/fans", r -> fans(r, Store.ends(st.follows, r.me.uid, 1)));
-        m.put("user.black/lists", r -> page(r, users(Store.ends(st.blocks, r.me.uid, 0), (u, x) -> x.put("id", u.uid))));
+        m.put("user.black/lists", r -> users(r, Store.ends(st.blocks, r.me.uid, 0), (u, x) -> x.put("id", u.uid)));
         m.put("user.black/del", r -> { Store.remove(st.blocks, r.me.uid, r.get("to_uid")); return null; });
-        m.put("user.addressbook/lists", r -> page(r, users(reversed(st.books.get(r.me.uid)), (u, x) -> {})));
+        m.put("user.addressbook/lists", r -> users(r, reversed(st.books.get(r.me.uid)), (u, x) -> {}));
         m.put("user.addressbook/del", r -> { st.books.getOrDefault(r.me.uid, new LinkedHashSet<>()).remove(r.get("to_uid")); return null; });
-        m.put("user.album/lists", r -> page(r, items(st.photos, r, (i, x) -> x.put("image_url", i.urls.get(0)))));
+        m.put("user.album/lists", r -> items(st.photos, r, (i, x) -> x.put("image_url", i.urls.get(0))));
         m.put("user.album/add", r -> { Item i = item(st.photos, r.me, r.need("image_url", "请上传图片")); return map("id", i.id, "image_url", i.urls.get(0)); });
         m.put("user.album/del", this::delPhotos);
         m.put("home.citywide/lists", this::citywide);
@@ -54,7 +55,7 @@ class Api {
         m.put("third.moments/love", r -> love(r, true));
         m.put("third.moments/cancellove", r -> love(r, false));
         m.put("third.moments/comment", this::comment);
-        m.put("third.wanhui/lists", r -> page(r, items(st.works, r, (i, x) -> x.put("album", i.urls))));
+        m.put("third.wanhui/lists", r -> items(st.works, r, (i, x) -> x.put("album", i.urls)));
         m.put("third.wanhui/add", r -> map("id", item(st.works, r.me, r.need("src", "请上传作品")).id));
         m.put("third.nangua/room_detail", r -> { Room room = room(r); return map("id", room.id, "title", room.title, "desc", room.desc, "is_creator", flag(room.creator.equals(r.me.uid))); });
         m.put("third.nangua/room_member", this::roomMembers);
@@ -133,10 +134,10 @@ class Api {
 
     /** Rows of whom I follow or of my fans; is_attention = I follow them. */
     private Object fans(Req r, List<String> uids) {
-        return page(r, users(uids, (u, x) -> {
+        return users(r, uids, (u, x) -> {
             x.put("id", u.uid);
             x.put("is_attention", flag(st.follows(r.me.uid, u.uid)));
-        }));
+        });
     }
 
     private Object delPhotos(Req r) {
@@ -159,14 +160,12 @@ class Api {
         }
         if (cate.equals("1")) list.sort((a, b) -> Long.compare(b.active, a.active));
         if (cate.equals("2")) list.sort((a, b) -> Store.ends(st.follows, b.uid, 1).size() - Store.ends(st.follows, a.uid, 1).size());
-        List<String> uids = new ArrayList<>();
-        for (User u : list) uids.add(u.uid);
-        return page(r, users(uids, (u, x) -> {
+        return users(r, list.stream().map(u -> u.uid).toList(), (u, x) -> {
             x.put("sex", u.sex);
             x.put("age", u.age);
             x.put("city", u.city);
             x.put("is_attention", flag(st.follows(r.me.uid, u.uid)));
-        }));
+        });
     }
 
     /** Newest first: one user's moments (to_uid), those of whom I follow (is_love_moments "1"), or everyone's. */
@@ -221,13 +220,13 @@ class Api {
 
     private Object roomMembers(Req r) {
         Room room = room(r);
-        return page(r, users(room.members, (u, x) -> {
+        return users(r, room.members, (u, x) -> {
             x.put("sex", u.sex);
             x.put("age", u.age);
             x.put("constellation", "");
             x.put("is_creator", flag(u.uid.equals(room.creator)));
             x.put("is_attention", flag(st.follows(r.me.uid, u.uid)));
-        }));
+        });
     }
 
     private Object delRoom(Req r) {
@@ -273,8 +272,8 @@ class Api {
                 "relation_attention", flag(st.follows(viewer.uid, u.uid)));
     }
 
-    /** List rows for users: _request_id (the uid), uid, nickname, avatar, plus what more adds. */
-    private List<Map<String, Object>> users(List<String> uids, java.util.function.BiConsumer<User, Map<String, Object>> more) {
+    /** A page of rows for users: _request_id (the uid), uid, nickname, avatar, plus what more adds. */
+    private Map<String, Object> users(Req r, List<String> uids, BiConsumer<User, Map<String, Object>> more) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (String uid : uids) {
             User u = st.users.get(uid);
@@ -282,11 +281,11 @@ class Api {
             more.accept(u, x);
             out.add(x);
         }
-        return out;
+        return page(r, out);
     }
 
-    /** Album photos or works of to_uid (default: me), newest first. */
-    private List<Map<String, Object>> items(List<Item> all, Req r, java.util.function.BiConsumer<Item, Map<String, Object>> more) {
+    /** A page of album photos or works of to_uid (default: me), newest first. */
+    private Map<String, Object> items(List<Item> all, Req r, BiConsumer<Item, Map<String, Object>> more) {
         String uid = r.get("to_uid").isEmpty() ? r.me.uid : r.get("to_uid");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Item i : all) {
@@ -295,7 +294,7 @@ class Api {
             more.accept(i, x);
             out.add(0, x);
         }
-        return out;
+        return page(r, out);
     }
 
     private Item item(List<Item> to, User owner, String urls) {

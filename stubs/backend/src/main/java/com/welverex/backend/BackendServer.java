@@ -1,11 +1,9 @@
 /* Stand-in of the app's backend (HTTP API, file storage, web pages and the WebSocket message server),
- * which cannot be had. It keeps its data in memory (Store) and does the real work behind every URL the
- * app calls (Api); nothing is seeded except its own configuration: the customer-service account.
- * Envelope {"code":"0","msg":"…","data":…}; an error is a non-"0" code with a message. Lists are
- * data {"list":[...]}, each item with "_request_id"; paging: "_request_id" "0" (or none) is the first
- * page, otherwise the items after the one with that "_request_id"; "_rows" is the page size (10).
- * Every API call but getphonecode / loginByPhone / loginByThird / getConfig must carry the user_uid and
- * user_token of a signed-in user, else code "700". Run: mvn -q test-compile exec:java@backend */
+ * which cannot be had. Data in memory (Store), the work behind every URL the app calls in Api; nothing
+ * is seeded but the customer-service account. Envelope {"code":"0","msg":"…","data":…} (an error: a
+ * non-"0" code); lists are data {"list":[...]}, paged as page() says. Every API call but getphonecode /
+ * loginByPhone / loginByThird / getConfig needs a signed-in user_uid and user_token, else code "700".
+ * Run: mvn -q test-compile exec:java@backend */
 package com.welverex.backend;
 
 import com.google.gson.*;
@@ -79,9 +77,8 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8866, args.length > 1 ? Integer.parseInt(args[1]) : 8283);
-        System.out.println("Backend stand-in: http://127.0.0.1:" + (args.length > 0 ? args[0] : "8866")
-                + "/ , ws://127.0.0.1:" + (args.length > 1 ? args[1] : "8283"));
+        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8866, args.length > 1 ? Integer.parseInt(args[1]) : 8283);
+        System.out.println("Backend stand-in: http://127.0.0.1:" + s.httpPort + "/ , ws://127.0.0.1:" + s.wsPort);
         Thread.currentThread().join();
     }
 
@@ -200,11 +197,9 @@ public class BackendServer {
         try {
             if (handler == null) throw new ApiError("404", "接口不存在");
             if (!OPEN.contains(route)) {
-                Store.User u = store.users.get(r.get("user_uid"));
-                if (u == null || u.cancelled || u.token == null || !u.token.equals(r.get("user_token")))
-                    throw new ApiError("700", "请先登录");
-                r.me = u;
-                u.active = System.currentTimeMillis();
+                r.me = signedIn(r.get("user_uid"), r.get("user_token"));
+                if (r.me == null) throw new ApiError("700", "请先登录");
+                r.me.active = System.currentTimeMillis();
             }
             Object data = handler.call(r);
             return map("code", "0", "msg", "success", "data", data == null ? Map.of() : data);
@@ -214,6 +209,12 @@ public class BackendServer {
             e.printStackTrace();
             return map("code", "500", "msg", "服务器错误：" + e);
         }
+    }
+
+    /** The user with this uid and token, or null when there is none or it is signed out / cancelled. */
+    private Store.User signedIn(String uid, String token) {
+        Store.User u = store.users.get(uid);
+        return u == null || u.cancelled || u.token == null || !u.token.equals(token) ? null : u;
     }
 
     private static Req parse(HttpExchange ex, String host) throws IOException {
@@ -257,7 +258,10 @@ public class BackendServer {
         if (body.length > 0) ex.getResponseBody().write(body);
     }
 
-    /** data {"list": the page of items that the request's _request_id / _rows select}. */
+    /**
+     * data {"list": a page of items}: the first when "_request_id" is "0" or none, else the items after the one
+     * with that "_request_id"; "_rows" items (default 10).
+     */
     static Map<String, Object> page(Req r, List<Map<String, Object>> items) {
         String after = r.get("_request_id");
         int rows = r.get("_rows").isEmpty() ? 10 : Integer.parseInt(r.get("_rows"));
@@ -325,18 +329,17 @@ public class BackendServer {
 
     /**
      * connect.login {uid, token} (a bad one answers connect.login_error code 400); connect.ping (answers
-     * connect.pong); message.send {to_uid | toUid | toUser.uid, and type / msg either in it or in its "data"}:
-     * delivered to the receiver (queued until they connect) and echoed to the sender as
-     * {"fromUser","toUser","data":{"type","msg","create_at"}}, and each goes into the other's address book.
-     * live.heart and anything else is accepted without an answer.
+     * connect.pong); message.send {to_uid, type (default "text"), msg}: delivered to the receiver (queued
+     * until they connect) and echoed to the sender as {"fromUser","toUser","data":{"type","msg","create_at"}},
+     * and each goes into the other's address book. Anything else (live.heart) gets no answer.
      */
     private void onSocket(WebSocket conn, JsonObject o) {
         JsonObject d = o.has("data") && o.get("data").isJsonObject() ? o.getAsJsonObject("data") : new JsonObject();
         String me = conn.getAttachment();
         switch (str(o, "type")) {
             case "connect.login" -> {
-                Store.User u = store.users.get(str(d, "uid"));
-                if (u == null || u.cancelled || u.token == null || !u.token.equals(str(d, "token"))) {
+                Store.User u = signedIn(str(d, "uid"), str(d, "token"));
+                if (u == null) {
                     conn.send(GSON.toJson(map("type", "connect.login_error", "data", map("code", "400", "msg", "登录已失效，请重新登录"))));
                     return;
                 }
@@ -348,14 +351,10 @@ public class BackendServer {
             }
             case "connect.ping" -> conn.send("{\"type\":\"connect.pong\"}");
             case "message.send" -> {
-                String to = str(d, "to_uid").isEmpty() ? str(d, "toUid") : str(d, "to_uid");
-                if (to.isEmpty() && d.has("toUser") && d.get("toUser").isJsonObject()) to = str(d.getAsJsonObject("toUser"), "uid");
-                Store.User from = store.users.get(me), dest = store.users.get(to);
+                Store.User from = store.users.get(me), dest = store.users.get(str(d, "to_uid"));
                 if (from == null || dest == null) return;
-                JsonObject m = d.has("data") && d.get("data").isJsonObject() ? d.getAsJsonObject("data") : d;
-                String text = str(m, "msg").isEmpty() ? str(m, "content") : str(m, "msg");
                 String out = GSON.toJson(map("type", "message.send", "data", map("fromUser", person(from), "toUser", person(dest),
-                        "data", map("type", str(m, "type").isEmpty() ? "text" : str(m, "type"), "msg", text, "create_at", Store.now()))));
+                        "data", map("type", str(d, "type").isEmpty() ? "text" : str(d, "type"), "msg", str(d, "msg"), "create_at", Store.now()))));
                 push(from.uid, out);
                 if (!Store.has(store.blocks, dest.uid, from.uid) && !dest.uid.equals(from.uid)) {
                     store.chatted(from.uid, dest.uid);

@@ -7,7 +7,7 @@ import java.util.*;
 
 class Store {
     static class User {
-        String uid, phone, token, nickname, avatar = "", page_cover = "", sex = "", age = "", city = "", text_signature = "";
+        String uid, token, nickname, avatar = "", page_cover = "", sex = "", age = "", city = "", text_signature = "";
         boolean cancelled;
         long created = System.currentTimeMillis(), active = created;
     }
@@ -50,7 +50,6 @@ class Store {
     User newUser(String phone, String nickname) {
         User u = new User();
         u.uid = String.valueOf(uidSeq++);
-        u.phone = phone;
         u.nickname = nickname;
         users.put(u.uid, u);
         if (phone != null) phoneUid.put(phone, u.uid);

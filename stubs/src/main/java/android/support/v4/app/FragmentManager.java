@@ -13,8 +13,4 @@ public class FragmentManager {
     public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(fragmentManager.beginTransaction());
     }
-
-    public Fragment findFragmentByTag(String tag) {
-        return (Fragment) fragmentManager.findFragmentByTag(tag);
-    }
 }

@@ -14,13 +14,9 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager fragmentManager;
     private final List<Fragment> added = new ArrayList<>();
 
-    public FragmentPagerAdapter(FragmentManager fragmentManager) {
-        this.fragmentManager = fragmentManager;
-    }
-
-    /** For the framework manager that Fragment.getChildFragmentManager() answers. */
+    /** Takes the framework manager that Fragment.getChildFragmentManager() answers. */
     public FragmentPagerAdapter(android.app.FragmentManager fragmentManager) {
-        this(new FragmentManager(fragmentManager));
+        this.fragmentManager = new FragmentManager(fragmentManager);
     }
 
     public abstract Fragment getItem(int position);

@@ -15,16 +15,6 @@ public class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
-        transaction.add(containerViewId, fragment, tag);
-        return this;
-    }
-
-    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
-        transaction.replace(containerViewId, fragment);
-        return this;
-    }
-
     public FragmentTransaction show(Fragment fragment) {
         transaction.show(fragment);
         return this;
@@ -35,15 +25,7 @@ public class FragmentTransaction {
         return this;
     }
 
-    public int commit() {
-        return transaction.commit();
-    }
-
     public int commitAllowingStateLoss() {
         return transaction.commitAllowingStateLoss();
-    }
-
-    public void commitNow() {
-        transaction.commitNow();
     }
 }

@@ -18,10 +18,6 @@ public class ViewPager extends FrameLayout {
     private final SparseArray<Object> pages = new SparseArray<>();
     private final List<OnPageChangeListener> listeners = new ArrayList<>();
 
-    public ViewPager(Context context) {
-        super(context);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -31,10 +27,6 @@ public class ViewPager extends FrameLayout {
         pages.clear();
         currentItem = 0;
         showCurrent();
-    }
-
-    public PagerAdapter getAdapter() {
-        return adapter;
     }
 
     public int getCurrentItem() {

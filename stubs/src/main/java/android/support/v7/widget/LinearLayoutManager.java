@@ -7,32 +7,23 @@ import android.view.View;
 
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
-    public static final int HORIZONTAL = RecyclerView.HORIZONTAL;
-    public static final int VERTICAL = RecyclerView.VERTICAL;
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
 
     private int orientation;
-    private final boolean reverseLayout;
 
     public LinearLayoutManager(Context context) {
         this(context, VERTICAL, false);
     }
 
+    /** reverseLayout is ignored: no caller asks for it. */
     public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         this.orientation = orientation;
-        this.reverseLayout = reverseLayout;
     }
 
     public void setOrientation(int orientation) {
         this.orientation = orientation;
         requestLayout();
-    }
-
-    public int getOrientation() {
-        return orientation;
-    }
-
-    public boolean getReverseLayout() {
-        return reverseLayout;
     }
 
     @Override

@@ -17,8 +17,6 @@ import java.util.List;
 
 public class RecyclerView extends ViewGroup {
 
-    public static final int HORIZONTAL = 0;
-    public static final int VERTICAL = 1;
     public static final int NO_POSITION = -1;
 
     private Adapter adapter;
@@ -48,10 +46,6 @@ public class RecyclerView extends ViewGroup {
         super(context, attrs);
     }
 
-    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterAdapterDataObserver(observer);
@@ -59,7 +53,6 @@ public class RecyclerView extends ViewGroup {
         this.adapter = adapter;
         if (adapter != null) {
             adapter.registerAdapterDataObserver(observer);
-            adapter.onAttachedToRecyclerView(this);
         }
         rebuild();
     }
@@ -87,9 +80,6 @@ public class RecyclerView extends ViewGroup {
         return itemAnimator;
     }
 
-    public void setHasFixedSize(boolean hasFixedSize) {
-    }
-
     public ViewHolder getChildViewHolder(View child) {
         for (ViewHolder holder : holders) {
             if (holder.itemView == child) {
@@ -115,8 +105,8 @@ public class RecyclerView extends ViewGroup {
     private void rebuild() {
         removeAllViews();
         holders.clear();
-        state.itemCount = adapter == null ? 0 : adapter.getItemCount();
-        for (int i = 0; i < state.itemCount; i++) {
+        int count = adapter == null ? 0 : adapter.getItemCount();
+        for (int i = 0; i < count; i++) {
             int type = adapter.getItemViewType(i);
             ViewHolder holder = adapter.onCreateViewHolder(this, type);
             holder.position = i;
@@ -139,7 +129,6 @@ public class RecyclerView extends ViewGroup {
         }
         boolean vertical = vertical();
         int span = layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).getSpanCount() : 1;
-        boolean reverse = layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager).getReverseLayout();
         int mainSpec = vertical ? heightSpec : widthSpec;
         int crossSpec = vertical ? widthSpec : heightSpec;
         int mainStart = vertical ? getPaddingTop() : getPaddingLeft();
@@ -155,7 +144,7 @@ public class RecyclerView extends ViewGroup {
         int crossLength = 0;
         int n = holders.size();
         for (int k = 0; k < n; k++) {
-            ViewHolder holder = holders.get(reverse ? n - 1 - k : k);
+            ViewHolder holder = holders.get(k);
             View child = holder.itemView;
             Rect o = insets(child);
             LayoutParams lp = child.getLayoutParams();
@@ -344,9 +333,6 @@ public class RecyclerView extends ViewGroup {
             return 0;
         }
 
-        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        }
-
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
             observers.add(observer);
         }
@@ -355,7 +341,7 @@ public class RecyclerView extends ViewGroup {
             observers.remove(observer);
         }
 
-        /** Every notification below rebuilds all items. */
+        /** Every notification rebuilds all items. */
         public final void notifyDataSetChanged() {
             for (AdapterDataObserver observer : new ArrayList<>(observers)) {
                 observer.onChanged();
@@ -370,25 +356,6 @@ public class RecyclerView extends ViewGroup {
             notifyDataSetChanged();
         }
 
-        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemInserted(int position) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRemoved(int position) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
     }
 
     public abstract static class AdapterDataObserver {
@@ -445,11 +412,5 @@ public class RecyclerView extends ViewGroup {
     }
 
     public static class State {
-
-        int itemCount;
-
-        public int getItemCount() {
-            return itemCount;
-        }
     }
 }

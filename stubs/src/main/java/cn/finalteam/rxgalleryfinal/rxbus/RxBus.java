@@ -4,7 +4,6 @@
 package cn.finalteam.rxgalleryfinal.rxbus;
 
 import io.reactivex.Observer;
-import io.reactivex.disposables.Disposable;
 
 public class RxBus {
     private static final RxBus DEFAULT = new RxBus();
@@ -22,7 +21,7 @@ public class RxBus {
     public void post(Object event) {
         Observer<Object> target = subscriber;
         subscriber = null;
-        if (target != null && !(target instanceof Disposable && ((Disposable) target).isDisposed())) {
+        if (target != null) {
             target.onNext(event);
         }
     }

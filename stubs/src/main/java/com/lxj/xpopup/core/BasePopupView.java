@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 public abstract class BasePopupView extends FrameLayout {
-    public PopupInfo popupInfo;
+    public PopupInfo popupInfo = new PopupInfo();
     int gravity = Gravity.CENTER;
     private Dialog dialog;
 
@@ -31,9 +31,6 @@ public abstract class BasePopupView extends FrameLayout {
 
     public BasePopupView show() {
         if (dialog == null) {
-            if (popupInfo == null) {
-                popupInfo = new PopupInfo();
-            }
             if (getImplLayoutId() != 0) {
                 LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, true);
             }

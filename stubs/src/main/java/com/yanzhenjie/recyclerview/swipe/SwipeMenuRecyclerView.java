@@ -18,10 +18,6 @@ public class SwipeMenuRecyclerView extends RecyclerView {
     private SwipeMenuCreator menuCreator;
     private SwipeMenuItemClickListener itemClickListener;
 
-    public SwipeMenuRecyclerView(Context context) {
-        super(context);
-    }
-
     public SwipeMenuRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -3,7 +3,4 @@
 package com.alibaba.sdk.android.oss;
 
 public class ServiceException extends Exception {
-    public ServiceException(String message) {
-        super(message);
-    }
 }

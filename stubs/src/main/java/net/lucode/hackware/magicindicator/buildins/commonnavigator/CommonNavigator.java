@@ -3,7 +3,6 @@
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -14,16 +13,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 
 public class CommonNavigator extends FrameLayout {
     private final LinearLayout titleContainer;
-    private CommonNavigatorAdapter adapter;
     private IPagerIndicator indicator;
     private boolean adjustMode;
-    private int selected;
-    private final DataSetObserver observer = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            rebuild();
-        }
-    };
 
     public CommonNavigator(Context context) {
         super(context);
@@ -36,39 +27,6 @@ public class CommonNavigator extends FrameLayout {
     }
 
     public void setAdapter(CommonNavigatorAdapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(observer);
-        }
-        this.adapter = adapter;
-        adapter.registerDataSetObserver(observer);
-        rebuild();
-    }
-
-    public IPagerTitleView getPagerTitleView(int index) {
-        View title = titleContainer.getChildAt(index);
-        return title instanceof IPagerTitleView ? (IPagerTitleView) title : null;
-    }
-
-    public void onPageSelected(int position) {
-        selected = position;
-        int count = titleContainer.getChildCount();
-        for (int i = 0; i < count; i++) {
-            IPagerTitleView title = getPagerTitleView(i);
-            if (title == null) {
-                continue;
-            }
-            if (i == position) {
-                title.onSelected(i, count);
-            } else {
-                title.onDeselected(i, count);
-            }
-        }
-        if (indicator != null) {
-            indicator.onPageSelected(position);
-        }
-    }
-
-    private void rebuild() {
         removeAllViews();
         titleContainer.removeAllViews();
         addView(titleContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -84,6 +42,25 @@ public class CommonNavigator extends FrameLayout {
         if (indicator instanceof View) {
             addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        onPageSelected(count == 0 ? 0 : Math.min(selected, count - 1));
+        onPageSelected(0);
+    }
+
+    public IPagerTitleView getPagerTitleView(int index) {
+        return (IPagerTitleView) titleContainer.getChildAt(index);
+    }
+
+    public void onPageSelected(int position) {
+        int count = titleContainer.getChildCount();
+        for (int i = 0; i < count; i++) {
+            IPagerTitleView title = getPagerTitleView(i);
+            if (i == position) {
+                title.onSelected(i, count);
+            } else {
+                title.onDeselected(i, count);
+            }
+        }
+        if (indicator != null) {
+            indicator.onPageSelected(position);
+        }
     }
 }

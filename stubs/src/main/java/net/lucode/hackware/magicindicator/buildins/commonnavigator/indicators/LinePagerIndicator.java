@@ -5,7 +5,6 @@ package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.View;
 
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
@@ -24,11 +23,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private int position;
 
     public LinePagerIndicator(Context context) {
-        this(context, null);
-    }
-
-    public LinePagerIndicator(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         lineHeight = UIUtil.dip2px(context, 3);
     }
 

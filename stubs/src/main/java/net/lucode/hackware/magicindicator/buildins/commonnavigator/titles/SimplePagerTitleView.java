@@ -3,7 +3,6 @@
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -15,11 +14,7 @@ public class SimplePagerTitleView extends TextView implements IPagerTitleView {
     private int selectedColor;
 
     public SimplePagerTitleView(Context context) {
-        this(context, null);
-    }
-
-    public SimplePagerTitleView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setGravity(Gravity.CENTER);
         int padding = UIUtil.dip2px(context, 10);
         setPadding(padding, 0, padding, 0);
