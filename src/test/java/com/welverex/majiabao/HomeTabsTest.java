@@ -104,7 +104,7 @@ public class HomeTabsTest {
                 .getAsJsonObject("data").get("id").getAsString();
     }
 
-    /** Job 6: tag rows and folding, "more" opens the hobby dialog, meet → 5 s → chat room with the gender; back cancels; report. */
+    /** Job 6: tag rows and folding, "more" opens the hobby dialog, meet → 5 s → chat room with the gender; back or the back key cancels; report. */
     @Test
     public void meetTab() {
         TestSupport.signIn("13700000601");
@@ -142,9 +142,13 @@ public class HomeTabsTest {
 
         MeetActivity left = Robolectric.buildActivity(MeetActivity.class, meet).setup().get();
         left.findViewById(R.id.img_back).performClick();
+        ActivityController<MeetActivity> keyed = Robolectric.buildActivity(MeetActivity.class, meet).setup();
+        keyed.get().onBackPressed();
+        keyed.pause().stop().destroy(); // as the system does after the back key's finish
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertTrue(left.isFinishing());
+        assertTrue(left.isFinishing() && keyed.get().isFinishing());
         assertNull(shadowOf(left).getNextStartedActivity());
+        assertNull(shadowOf(keyed.get()).getNextStartedActivity());
 
         ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, chat).setup().get();
         room.findViewById(R.id.img_report).performClick();
@@ -231,6 +235,15 @@ public class HomeTabsTest {
         ViewGroup comments = row(rows, "p").findViewById(R.id.ll_moment_comments);
         assertEquals("用户0801：好看", ((TextView) comments.getChildAt(0)).getText().toString());
         assertFalse(popup.isShowing());
+        // A comment written on another moment, in a profile opened over the feed, stays off the feed.
+        PersonDataActivity profile = TestSupport.open(PersonDataActivity.class, "user_uid", o[0]);
+        RecyclerView profileRows = profile.findViewById(R.id.rcy_moments);
+        TestSupport.waitFor(() -> profileRows.getChildCount() > 0);
+        click(profileRows.getChildAt(0), R.id.tv_comments);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_pop_comment)).setText("不错");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pop_comment_send).performClick();
+        TestSupport.waitFor(() -> "评论 1".equals(text(profileRows.getChildAt(0), R.id.tv_comments)));
+        assertEquals("评论 1", text(row(rows, "p"), R.id.tv_comments));
 
         refresh.autoLoadMore();
         TestSupport.waitFor(() -> rows.getChildCount() == all - 1);

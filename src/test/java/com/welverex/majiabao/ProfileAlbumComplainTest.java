@@ -12,11 +12,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.welverex.majiabao.mine.activity.ComplainActivity;
 import com.welverex.majiabao.mine.activity.PersonDataActivity;
 import com.welverex.majiabao.mine.activity.VestMinePhotoActivity;
 import com.welverex.majiabao.mine.activity.VestPhotoWallActivity;
+import com.welverex.majiabao.moments.bean.PhotoItemBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,7 +137,7 @@ public class ProfileAlbumComplainTest {
         TestSupport.waitFor(() -> rows(a, R.id.rcy_moments) == 0);
     }
 
-    /** Job 14: pick and upload two pictures; long press, select one, delete it; back leaves select mode first. */
+    /** Job 14: pick and upload two pictures; long press, select one just added, delete it; back leaves select mode first. */
     @Test
     public void album() throws IOException {
         String[] me = TestSupport.signIn("13911000004");
@@ -147,26 +149,25 @@ public class ProfileAlbumComplainTest {
         assertEquals(2, stored.size());
         assertTrue(stored.get(0).getAsJsonObject().get("image_url").getAsString().contains("/upload/"));
 
-        VestMinePhotoActivity b = TestSupport.open(VestMinePhotoActivity.class, "user_uid", me[0]);
-        TestSupport.waitFor(() -> rows(b, R.id.rcy_photo) == 3);
-        ((ViewGroup) b.findViewById(R.id.rcy_photo)).getChildAt(0).performLongClick();
-        assertEquals(View.VISIBLE, b.findViewById(R.id.tv_del).getVisibility());
-        row(b, R.id.rcy_photo, 0, R.id.img_select).performClick();
-        b.findViewById(R.id.tv_del).performClick();
-        TestSupport.waitFor(() -> b.findViewById(R.id.tv_del).getVisibility() == View.GONE);
+        ((ViewGroup) a.findViewById(R.id.rcy_photo)).getChildAt(0).performLongClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_del).getVisibility());
+        row(a, R.id.rcy_photo, 0, R.id.img_select).performClick();
+        a.findViewById(R.id.tv_del).performClick();
+        TestSupport.waitFor(() -> a.findViewById(R.id.tv_del).getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        TestSupport.waitFor(() -> rows(b, R.id.rcy_photo) == 2);
+        TestSupport.waitFor(() -> rows(a, R.id.rcy_photo) == 2);
         assertEquals(1, album(me).size());
-        assertEquals(stored.get(1), album(me).get(0));
+        PhotoItemBean left = (PhotoItemBean) ((BaseQuickAdapter) ((RecyclerView) a.findViewById(R.id.rcy_photo)).getAdapter()).getItem(0);
+        assertEquals(left.getImage_url(), album(me).get(0).getAsJsonObject().get("image_url").getAsString());
 
-        ((ViewGroup) b.findViewById(R.id.rcy_photo)).getChildAt(0).performLongClick();
-        assertEquals(View.VISIBLE, b.findViewById(R.id.tv_del).getVisibility());
-        b.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(View.GONE, b.findViewById(R.id.tv_del).getVisibility());
-        assertEquals(View.GONE, row(b, R.id.rcy_photo, 0, R.id.img_select).getVisibility());
-        assertFalse(b.isFinishing());
-        b.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(b.isFinishing());
+        ((ViewGroup) a.findViewById(R.id.rcy_photo)).getChildAt(0).performLongClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_del).getVisibility());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, a.findViewById(R.id.tv_del).getVisibility());
+        assertEquals(View.GONE, row(a, R.id.rcy_photo, 0, R.id.img_select).getVisibility());
+        assertFalse(a.isFinishing());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
     }
 
     /** Job 20: reasons are a single choice; empty text refused; the complaint with both photos reaches the server. */

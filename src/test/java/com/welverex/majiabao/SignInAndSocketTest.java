@@ -130,14 +130,19 @@ public class SignInAndSocketTest {
         return a.getFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.content && !f.isHidden()).findFirst().get();
     }
 
-    /** Job 3: masked number, code requested at once, a wrong code shows the server's message, the right one signs in. */
+    /** Job 3: masked number, code requested at once and again by 重新发送 after the countdown, a wrong code shows the server's message, the right one signs in. */
     @Test
     public void codeScreenSignsIn() {
         String phone = "13800001234";
         LoginPhoneActivity screen = start(LoginPhoneActivity.class,
                 new Intent(app(), LoginPhoneActivity.class).putExtra("telephone_number", phone));
         assertEquals("+86 138****1234", text(screen, R.id.tv_number));
-        TestSupport.waitFor(() -> TestSupport.backend().smsCode(phone) != null);
+        TextView resend = screen.findViewById(R.id.tv_time);
+        TestSupport.waitFor(() -> "59秒".contentEquals(resend.getText()) && !resend.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(resend.isEnabled() && "重新发送".contentEquals(resend.getText()));
+        resend.performClick();
+        TestSupport.waitFor(() -> "59秒".contentEquals(resend.getText()) && !resend.isEnabled());
         String code = TestSupport.backend().smsCode(phone);
         EditText input = ((VerifyCodeView) screen.findViewById(R.id.verify_code_view)).getEditText();
 

@@ -62,6 +62,12 @@ public class LoginPhoneActivity extends BaseActivity {
     private void bindViews() {
         tv_time = (TextView) findViewById(R.id.tv_time);
         tv_time.setEnabled(false);
+        tv_time.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getVerificationCode(phoneNumber);
+            }
+        });
         tv_number = (TextView) findViewById(R.id.tv_number);
         img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ import java.util.HashMap;
 /**
  * Bottom input for commenting on a moment. The comment is sent to Third.Moments/comment
  * (moments_id, content); the server answers the saved comment, which is posted on EventBus as a
- * CommentBean for the screen that opened the popup to add to the row it remembered.
+ * CommentBean carrying its moments_id, for each screen whose remembered row is that moment.
  */
 public class CustomEditTextBottomPopup extends BottomPopupView {
     private final MomentsListBean.ListBean moment;
@@ -72,6 +72,7 @@ public class CustomEditTextBottomPopup extends BottomPopupView {
                 BaseBean<MomentsListBean.ListBean.CommentBean> baseBean = new Gson().fromJson((String) response, type);
                 if ("0".equals(baseBean.getCode())) {
                     Toast.makeText(getContext(), "评论成功", Toast.LENGTH_SHORT).show();
+                    baseBean.getData().setMoments_id(moment.getId());
                     EventBus.getDefault().post(baseBean.getData());
                     dismiss();
                 } else {

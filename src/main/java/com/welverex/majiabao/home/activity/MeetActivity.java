@@ -68,7 +68,7 @@ public class MeetActivity extends BaseActivity implements View.OnClickListener {
 
         Message message = new Message();
         message.what = 0;
-        // The 5-second delay is the matching animation's length; the back button cancels it by
+        // The 5-second delay is the matching animation's length; leaving the screen cancels it by
         // removing message 0.
         handler.sendMessageDelayed(message,5000);
         String avatar = PreferenceUtils.getInstance().getString("user_avator", "");
@@ -84,5 +84,11 @@ public class MeetActivity extends BaseActivity implements View.OnClickListener {
             // closed.
             handler.removeMessages(0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(0);
     }
 }

@@ -293,9 +293,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setUpdateItem(MomentsListBean.ListBean.CommentBean bean) {
-        if (bean != null) {
-            // Applies the new comment to the row saved in mCommentPosition; if the list changed in
-            // between, that can be the wrong row.
+        // Applies the new comment to the row saved in mCommentPosition only when that row is the
+        // moment the comment was written on.
+        if (bean != null && commentAdapter.holdsMoment(mCommentPosition, bean.getMoments_id())) {
             commentAdapter.setUpdateItemComment(mCommentPosition, bean);
             commentAdapter.setUpdateItemCommentNum(commentAdapter, mCommentPosition);
         }

@@ -86,8 +86,8 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
     private BaseDialog dialog;
     String uid;
     /**
-     * Only the comments tap handler sets this. setUpdateItem later reads it to decide which moment
-     * receives a posted comment, so it must stay in step with the popup opened last.
+     * Only the comments tap handler sets this. setUpdateItem later applies a posted comment there
+     * when that row is the comment's moment.
      */
     private int mCommentPosition;//动态中点击评论的item索引
 
@@ -191,8 +191,8 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
                             .hasShadowBg(false)
                             .asCustom(new CustomEditTextBottomPopup(PersonDataActivity.this,listBean))
                             .show();
-                    // This is recorded as the popup opens. If the list is reloaded before the
-                    // comment event arrives, this index may point at a different moment.
+                    // This is recorded as the popup opens; a comment event for another moment is
+                    // not applied here.
                     mCommentPosition = position;
                 } else if (viewId == R.id.tv_love) {//点赞
                     // is_love of "0" means not liked yet, so the tap likes it. Any other value
@@ -606,12 +606,12 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Receives a newly posted comment and appends it to the moment at mCommentPosition, then bumps
-     * that item's comment count.
+     * Receives a newly posted comment and, when the moment at mCommentPosition is the comment's,
+     * appends it there, then bumps that item's comment count.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setUpdateItem(MomentsListBean.ListBean.CommentBean item) {
-        if (item != null) {
+        if (item != null && commentAdapter.holdsMoment(mCommentPosition, item.getMoments_id())) {
             commentAdapter.setUpdateItemComment(mCommentPosition, item);
             commentAdapter.setUpdateItemCommentNum(commentAdapter, mCommentPosition);
         }

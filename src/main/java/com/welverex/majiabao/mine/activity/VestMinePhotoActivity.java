@@ -223,8 +223,8 @@ public class VestMinePhotoActivity extends BaseActivity implements View.OnClickL
                 if ("0".equals(result.getCode())) {
                     PhotoItemBean photoItemBean = new PhotoItemBean();
                     photoItemBean.setImage_url(url);
-                    // The new photo goes to the front, keeping the placeholder last. It has no id
-                    // until the list is reloaded, so it cannot be selected for deletion yet.
+                    photoItemBean.setId(result.getData().getId());
+                    // The new photo goes to the front, keeping the placeholder last.
                     myPhotoList.add(0, photoItemBean);
                     photoAdapter.notifyDataSetChanged();
                 } else {

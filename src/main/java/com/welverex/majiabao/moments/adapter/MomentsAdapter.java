@@ -101,6 +101,14 @@ public class MomentsAdapter extends BaseQuickAdapter<MomentsListBean.ListBean, B
     }
 
     /**
+     * Whether the moment at the data position is the one with this id.
+     */
+    public boolean holdsMoment(int position, String momentsId) {
+        return position >= 0 && position < getData().size()
+                && TextUtils.equals(getData().get(position).getId(), momentsId);
+    }
+
+    /**
      * Appends a newly written comment to the moment at the data position and redraws its row.
      */
     public void setUpdateItemComment(int position, MomentsListBean.ListBean.CommentBean comment) {

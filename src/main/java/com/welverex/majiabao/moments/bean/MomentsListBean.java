@@ -105,11 +105,20 @@ public class MomentsListBean {
          */
         public static class CommentBean {
             private String uid;
+            private String moments_id;
             private String nickname;
             private String content;
 
             public void setUid(String uid) {
                 this.uid = uid;
+            }
+
+            public String getMoments_id() {
+                return moments_id;
+            }
+
+            public void setMoments_id(String moments_id) {
+                this.moments_id = moments_id;
             }
 
             public String getNickname() {

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -173,16 +174,23 @@ public class MediaActivity extends Activity {
         }
     }
 
+    /** Decodes the file's bytes (not decodeFile, which fails under Robolectric's native graphics). */
     private static Bitmap decode(String path, int size) {
+        byte[] bytes;
+        try {
+            bytes = Files.readAllBytes(new File(path).toPath());
+        } catch (IOException e) {
+            return null;
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
         options.inSampleSize = 1;
         while (size > 0 && Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= size) {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
     }
 
     private class PictureAdapter extends BaseAdapter {
