@@ -71,12 +71,7 @@ public class HomeTabsTest {
 
     /** The feed row showing this text, or null. */
     private static View row(RecyclerView rows, String content) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (content.equals(text(rows.getChildAt(i), R.id.tv_moment_content))) {
-                return rows.getChildAt(i);
-            }
-        }
-        return null;
+        return TestSupport.row(rows, R.id.tv_moment_content, content);
     }
 
     private static void click(View row, int id) {

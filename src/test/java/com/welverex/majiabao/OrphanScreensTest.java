@@ -31,7 +31,6 @@ import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static com.welverex.majiabao.TestSupport.image;
-import static com.welverex.majiabao.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -67,12 +66,7 @@ public class OrphanScreensTest {
 
     /** The row of the list that shows this nickname, or null. */
     private static View row(RecyclerView list, String nickname) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (nickname.equals(text(list.getChildAt(i), R.id.tv_nickname))) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        return TestSupport.row(list, R.id.tv_nickname, nickname);
     }
 
     /** Job 23: the face of type 1; after 3 s a chat with a user of the list opens and the screen closes. */

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -207,6 +208,16 @@ final class TestSupport {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The row of the list whose TextView with this id shows this text, or null. */
+    static View row(RecyclerView list, int id, String shown) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shown.equals(text(list.getChildAt(i), id))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The drawable resource the ImageView with this id under parent shows. */

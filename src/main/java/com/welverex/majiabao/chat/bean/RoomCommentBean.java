@@ -1,25 +1,12 @@
 package com.welverex.majiabao.chat.bean;
 
+import com.welverex.majiabao.socket.bean.UserBaseBean;
+
 /**
  * A comment line in a room.
  */
-public class RoomCommentBean {
-    private String uid;
-    private String nickname;
-    private String avatar;
+public class RoomCommentBean extends UserBaseBean {
     private String content;
-
-    public String getUid() {
-        return uid;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
 
     public String getContent() {
         return content;

@@ -1,29 +1,16 @@
 package com.welverex.majiabao.chat.bean;
 
+import com.welverex.majiabao.socket.bean.UserBaseBean;
+
 /**
  * A member of a room (Third.Nangua/room_member); is_creator and is_attention are "1" or "0".
  */
-public class VestRoomMemberBean {
-    private String uid;
-    private String nickname;
-    private String avatar;
+public class VestRoomMemberBean extends UserBaseBean {
     private String sex;
     private String age;
     private String constellation;
     private String is_creator;
     private String is_attention;
-
-    public String getUid() {
-        return uid;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
 
     public String getSex() {
         return sex;

@@ -1,29 +1,16 @@
 package com.welverex.majiabao.home.bean;
 
+import com.welverex.majiabao.socket.bean.UserBaseBean;
+
 /**
  * Another user as Home.Citywide/lists gives them; is_attention is "1" when the signed-in user
  * follows them.
  */
-public class NearbyBean {
-    private String uid;
-    private String nickname;
-    private String avatar;
+public class NearbyBean extends UserBaseBean {
     private String sex;
     private String age;
     private String city;
     private String is_attention;
-
-    public String getUid() {
-        return uid;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
 
     public String getSex() {
         return sex;

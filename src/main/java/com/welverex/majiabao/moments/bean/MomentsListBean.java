@@ -1,5 +1,7 @@
 package com.welverex.majiabao.moments.bean;
 
+import com.welverex.majiabao.socket.bean.UserBaseBean;
+
 import java.util.List;
 
 /**
@@ -16,12 +18,9 @@ public class MomentsListBean {
      * One moment. is_love is "1" when the signed-in user likes it, "0" otherwise; imgs are the
      * pictures' URLs; comments are the comments so far, oldest first.
      */
-    public static class ListBean {
+    public static class ListBean extends UserBaseBean {
         private String _request_id;
         private String id;
-        private String uid;
-        private String nickname;
-        private String avatar;
         private String sex;
         private String content;
         private List<String> imgs;
@@ -37,18 +36,6 @@ public class MomentsListBean {
 
         public String getId() {
             return id;
-        }
-
-        public String getUid() {
-            return uid;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getAvatar() {
-            return avatar;
         }
 
         public String getSex() {

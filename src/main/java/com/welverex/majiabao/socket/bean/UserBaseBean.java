@@ -1,7 +1,8 @@
 package com.welverex.majiabao.socket.bean;
 
 /**
- * A user as chat messages carry it (sender / receiver).
+ * A user as chat messages carry it (sender / receiver); the rows of replies that show a user
+ * (address book, fans, members, moments, ...) extend it.
  */
 public class UserBaseBean {
     private String uid;
