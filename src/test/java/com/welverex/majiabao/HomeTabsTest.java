@@ -153,7 +153,7 @@ public class HomeTabsTest {
 
     /** Job 7: others per category; follow/unfollow flips the icon and reaches the server; a refusal leaves it; tap opens the profile. */
     @Test
-    public void pondTab() {
+    public void pondTab() throws InterruptedException {
         String[] me = TestSupport.signIn("13700000701");
         String[] a = TestSupport.account("13700000702");
         String[] b = TestSupport.account("13700000703");
@@ -180,6 +180,12 @@ public class HomeTabsTest {
         click(rows.getChildAt(0), R.id.img_follow);
         TestSupport.waitForToast("请先登录");
         assertEquals(R.mipmap.icon_unfollow_pond_vest, followIcon(rows));
+
+        // The reply reaches a page already left.
+        click(rows.getChildAt(0), R.id.img_follow);
+        main.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Job 8: paging, own moment deleted, others reported, avatar, like with the server's count, comment, "following", refresh. */
@@ -204,6 +210,8 @@ public class HomeTabsTest {
         assertEquals("mine", text(rows.getChildAt(0), R.id.tv_moment_content));
         refresh.autoLoadMore();
         TestSupport.waitFor(() -> rows.getChildCount() == all);
+        main.pause().resume();
+        TestSupport.waitFor(() -> rows.getChildCount() == 20);
 
         click(row(rows, "mine"), R.id.img_report);
         assertEquals("删除", dialogChoice());

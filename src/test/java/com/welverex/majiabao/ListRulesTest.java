@@ -108,9 +108,14 @@ public class ListRulesTest {
     public void chatItemTypesAndAddCell() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppConfig.getInstance().putString("customeService", "100");
-        assertEquals(MyCustomeChatBean.ITEM_TYPE_IMAGE_RECEIVE, itemType("text", "100", "7"));
-        assertEquals(MyCustomeChatBean.ITEM_TYPE_IMAGE_SEND, itemType("text", "7", "100"));
-        assertEquals(MyCustomeChatBean.ITEM_TYPE_IMAGE_SEND, itemType("gift", "7", "100"));
+        assertEquals(MyCustomeChatBean.ITEM_TYPE_TEXT_RECEIVE, itemType("text", "100", "7"));
+        assertEquals(MyCustomeChatBean.ITEM_TYPE_TEXT_SEND, itemType("text", "7", "100"));
+        assertEquals(MyCustomeChatBean.ITEM_TYPE_GIFT_SEND, itemType("gift", "7", "100"));
+        assertEquals(MyCustomeChatBean.ITEM_TYPE_GIFT_RECEIVE, itemType("gift", "100", "7"));
+        assertEquals(MyCustomeChatBean.ITEM_TYPE_VOICE_SEND, itemType("voice", "7", "100"));
+        assertEquals(MyCustomeChatBean.ITEM_TYPE_VODEO_RESULT_RECEIVE, itemType("call_video", "100", "7"));
+        assertEquals(MyCustomeChatBean.ITEM_TYPE_VOICE_RESULT_SEND, itemType("call_voice", "7", "100"));
+        assertEquals(MyCustomeChatBean.ITEM_TYPE_BURN_IMAGE_RECEIVE, itemType("burn", "100", "7"));
         assertEquals(MyCustomeChatBean.ITEM_TYPE_IMAGE_RECEIVE, itemType("image", "100", "100"));
         assertEquals(MyCustomeChatBean.ITEM_TYPE_PRIVTE_IMAGE_SEND, itemType("private_image", "7", "100"));
         assertEquals(MyCustomeChatBean.ITEM_TYPE_PRIVTE_IMAGER_RECEIVE, itemType("private_image", "100", "7"));

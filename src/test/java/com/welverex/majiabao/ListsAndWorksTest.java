@@ -192,9 +192,12 @@ public class ListsAndWorksTest {
         List<String> urls = new ArrayList<>();
         album.forEach(url -> urls.add(url.getAsString()));
         assertEquals(urls, ((BaseQuickAdapter) strip.getAdapter()).getData());
+        RecyclerView pager = info.findViewById(R.id.rcy_works_one);
+        assertEquals(2, pager.getChildCount());
+        assertEquals(urls, ((BaseQuickAdapter) pager.getAdapter()).getData());
     }
 
-    /** Job 21: a picture that cannot be uploaded adds no work; the one uploaded is sent with the next pick. */
+    /** Job 21: a picture that cannot be uploaded adds no work and says so; the one uploaded is sent with the next pick. */
     @Test
     public void failedUploadGoesWithNextPick() throws IOException {
         String[] me = TestSupport.signIn("13840000002");
@@ -203,6 +206,7 @@ public class ListsAndWorksTest {
         MediaActivity picker = picker(works, 4);
         assertTrue(files.get(1).delete());
         TestSupport.choose(picker, true, 0, 1);
+        TestSupport.waitForToast("上传失败，请重试");
         picker = picker(works, 3);
         assertEquals(0, TestSupport.list(me, "api/Third.Wanhui/lists").size());
         TestSupport.choose(picker, true, 1); // p2, now second

@@ -34,7 +34,7 @@ public class LoginTest {
         dialog.findViewById(R.id.tv_save).performClick();
     }
 
-    /** Job 2: code only with a number, the server's message for a wrong code, then sign-in and home. */
+    /** Job 2: code only with a number, the server's message for a wrong code, then sign-in and home, again on a second tap. */
     @Test
     public void phoneLogin() {
         LoginActivity activity = login();
@@ -58,6 +58,10 @@ public class LoginTest {
         assertNotEquals("", PreferenceUtils.getInstance().getString("user_token", ""));
         assertEquals("127.0.0.1", AppConfig.getInstance().getString("imBackUpDomain", ""));
         assertEquals(String.valueOf(TestSupport.wsPort()), AppConfig.getInstance().getString("backUpPort", ""));
+
+        TestSupport.call(null, "api/User.Account/getphonecode", "phone", "13900000001");
+        submit(dialog, "13900000001", TestSupport.backend().smsCode("13900000001"));
+        assertEquals(home.getComponent(), TestSupport.nextStarted(activity).getComponent());
     }
 
     /** Job 2: a cancelled account gets the choice dialog; "new" gives a fresh account, "old" the old one. */

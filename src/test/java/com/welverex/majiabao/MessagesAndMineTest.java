@@ -1,6 +1,7 @@
 package com.welverex.majiabao;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -120,7 +122,7 @@ public class MessagesAndMineTest {
         }
     }
 
-    /** Job 10: no chats shows the tip; refresh brings new ones; a refused delete keeps the row, shows the message. */
+    /** Job 10: no chats shows the tip; refresh brings new ones; more loads the next page; a refused delete keeps the row, shows the message. */
     @Test
     public void messagesEmptyRefreshAndRefusal() {
         String[] a = chattedWith("13920000001");
@@ -135,10 +137,27 @@ public class MessagesAndMineTest {
         TestSupport.waitFor(() -> "(1)".equals(text(main, R.id.tv_msg_count)));
         assertEquals("用户0002", text(list.getChildAt(0), R.id.tv_greet_nickname));
 
+        WebSocket mine = client(a, new CopyOnWriteArrayList<>());
+        String last = null;
+        for (int i = 10; i < 30; i++) {
+            TestSupport.send(mine, last = TestSupport.account("139200000" + i)[0], "你好");
+        }
+        String newest = last;
+        TestSupport.waitFor(() -> book(a).get(0).equals(newest));
+        SmartRefreshLayout refresh = main.findViewById(R.id.refreshLayout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        refresh.autoRefresh();
+        TestSupport.waitFor(() -> "(20)".equals(text(main, R.id.tv_msg_count)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        refresh.autoLoadMore();
+        TestSupport.waitFor(() -> "(21)".equals(text(main, R.id.tv_msg_count)));
+        assertEquals(21, list.getAdapter().getItemCount());
+        String shown = text(list.getChildAt(0), R.id.tv_greet_nickname);
+
         TestSupport.call(a, "api/User.Account/logout");
         ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
         TestSupport.waitForToast("请先登录");
-        assertEquals("用户0002", text(list.getChildAt(0), R.id.tv_greet_nickname));
+        assertEquals(shown, text(list.getChildAt(0), R.id.tv_greet_nickname));
     }
 
     /** Job 11: B's message shows on A's screen, A's reply reaches B, each lists the other; customer service too. */

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -69,7 +70,7 @@ public class OrphanScreensTest {
         return TestSupport.row(list, R.id.tv_nickname, nickname);
     }
 
-    /** Job 23: the face of type 1; after 3 s a chat with a user of the list opens and the screen closes. */
+    /** Job 23: the face of type 1; after 3 s a chat with a user of the list opens and the screen closes; leaving earlier opens none. */
     @Test
     public void meetHomeOpensChatWithListedUser() {
         String[] me = TestSupport.signIn("13800230001");
@@ -88,6 +89,14 @@ public class OrphanScreensTest {
         assertNotNull(listed.get(chat.getStringExtra("toUid")));
         assertEquals(listed.get(chat.getStringExtra("toUid")), chat.getStringExtra("to_nickname"));
         assertTrue(activity.isFinishing());
+
+        ShadowChoreographer.setPaused(true); // the face turns only as the clock is moved on
+        ActivityController<MeetHomeActivity> left = build(MeetHomeActivity.class, "type", "1").setup();
+        TestSupport.waitFor(() -> ReflectionHelpers.getField(left.get(), "list") != null);
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     /** Job 23: any other type shows the happy face; a refused list shows the server's message and no chat opens. */

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -32,6 +33,7 @@ import static com.welverex.majiabao.TestSupport.image;
 import static com.welverex.majiabao.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,11 +76,17 @@ public class SettingsTest {
         assertNotEquals("0", code(TestSupport.call(user, "api/User.Info/getInfo")));
     }
 
-    /** Job 18: cancellation signs out through the CancellationActivity name; that number's next login answers 1028. */
+    /** Job 18: cancellation asks first, then signs out through the CancellationActivity name; that number's next login answers 1028. */
     @Test
     public void cancellationSignsOutAndNextLoginAnswers1028() {
         SettingActivityMj settings = settings("13900000202");
         settings.findViewById(R.id.ll_mine_cancellation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg_dialog_cancel).performClick();
+        TestSupport.waitFor(() -> true);
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        assertNotEquals("", PreferenceUtils.getInstance().getString("user_uid", ""));
+        settings.findViewById(R.id.ll_mine_cancellation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg_dialog_ok).performClick();
         Intent intent = TestSupport.nextStarted(settings);
         assertEquals("com.welverex.sns.activity.CancellationActivity", intent.getComponent().getClassName());
         assertTrue(TestSupport.follow(intent) instanceof LoginActivity);

@@ -46,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import okhttp3.WebSocket;
 
@@ -221,6 +222,12 @@ public class SignInAndSocketTest {
         main.onBackPressed();
         assertTrue(home.test(shadowOf(app()).getNextStartedActivity()));
         assertFalse(main.isFinishing());
+
+        MainActivity recreated = (MainActivity) controllers.get(0).recreate().get();
+        // The restored tab is shown, over no restored copies of the others.
+        assertEquals(List.of(MeetFragment.class, PondFragment.class), recreated.getFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.content).map(Object::getClass).collect(Collectors.toList()));
+        assertTrue(shownFragment(recreated) instanceof PondFragment);
     }
 
     /** Job 27: the tip shows while the socket is down and hides once it opens; ping answered; room heartbeat. */
@@ -252,7 +259,11 @@ public class SignInAndSocketTest {
         shadowOf(Looper.getMainLooper()).idle();
         SocketManager.getInstance().stopRoomHeartbeat(room);
         SocketManager.getInstance().startRoomHeartbeat("404");
-        TestSupport.waitFor(() -> events.count(e -> e instanceof SendRoomHeartFailEvent) == 1);
+        SocketManager.getInstance().startRoomHeartbeat("404"); // a second room message: still one loop
+        TestSupport.waitFor(() -> events.count(e -> e instanceof SendRoomHeartFailEvent) >= 1);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, events.count(e -> e instanceof SendRoomHeartFailEvent));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         TestSupport.waitFor(() -> events.count(e -> e instanceof SendRoomHeartFailEvent) == 2);
         SocketManager.getInstance().stopRoomHeartbeat("404");

@@ -420,11 +420,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         AppConfig.getInstance().putString("reply_time_limit", baseBean.getData().getReply_time_limit());
                     }
 
-                    // The task instance is kept in a field and reused if a later login reaches
-                    // this point again.
-                    if (saveInfoTask == null) {
-                        saveInfoTask = new SaveInfoTask();
-                    }
+                    // An AsyncTask runs only once, so each login that reaches this point gets a
+                    // new task.
+                    saveInfoTask = new SaveInfoTask();
                     saveInfoTask.execute();
                 } else {
                     //失败

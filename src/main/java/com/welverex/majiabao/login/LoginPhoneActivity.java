@@ -257,9 +257,9 @@ public class LoginPhoneActivity extends BaseActivity {
      * 延迟显示键盘
      */
     private void showKeyboard() {
-        // A java.util.Timer runs the task after 300 ms on its own thread. The delay gives the
-        // focus request time to take effect before the soft keyboard is asked for.
-        Timer timer = new Timer();
+        // A java.util.Timer runs the task after 300 ms on its own thread, which it then ends. The
+        // delay gives the focus request time to take effect before the soft keyboard is asked for.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -268,6 +268,7 @@ public class LoginPhoneActivity extends BaseActivity {
                 if (imm != null) {
                     imm.showSoftInput(verify_code_view.getEditText(), 0);
                 }
+                timer.cancel();
             }
         }, 300);
     }
@@ -371,4 +372,12 @@ public class LoginPhoneActivity extends BaseActivity {
         }, "post", map, "api/User.Account/loginByPhone");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown would otherwise go on updating this screen's views after it is gone.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 }

@@ -557,6 +557,8 @@ public class SocketManager {
             roomHeartbeat = new RoomHeartbeatTask();
         }
         roomHeartbeat.setRoomId(roomId);
+        // One loop at a time: a loop already running moves over to this room.
+        handler.removeCallbacks(roomHeartbeat);
         handler.post(roomHeartbeat);
     }
 

@@ -76,9 +76,9 @@ public class MyCustomeChatBean<T> implements MultiItemEntity {
         // This first check is separate from the chain below, which can only assign for non-text
         // types, so a text result is never overwritten.
         if (TYPE_TEXT.equals(this.data.type) && customerUid.equals(this.fromUser.getUid())) {
-            itemType = ITEM_TYPE_IMAGE_RECEIVE;
+            itemType = ITEM_TYPE_TEXT_RECEIVE;
         } else if (TYPE_TEXT.equals(this.data.type) && customerUid.equals(this.toUser.getUid())) {
-            itemType = ITEM_TYPE_IMAGE_SEND;
+            itemType = ITEM_TYPE_TEXT_SEND;
         }
         // In each pair, the fromUser test is done first, so a message with the customer uid on
         // both sides maps to a receive type.
@@ -87,27 +87,27 @@ public class MyCustomeChatBean<T> implements MultiItemEntity {
         } else if (TYPE_IMAGE.equals(this.data.type) && customerUid.equals(this.toUser.getUid())) {
             itemType = ITEM_TYPE_IMAGE_SEND;
         } else if (TYPE_VOICE.equals(this.data.type) && customerUid.equals(this.fromUser.getUid())) {
-            itemType = ITEM_TYPE_IMAGE_RECEIVE;
+            itemType = ITEM_TYPE_VOICE_RECEIVE;
         } else if (TYPE_VOICE.equals(this.data.type) && customerUid.equals(this.toUser.getUid())) {
-            itemType = ITEM_TYPE_IMAGE_SEND;
+            itemType = ITEM_TYPE_VOICE_SEND;
         } else if (TYPE_CALL_VIDEO.equals(this.data.type) && customerUid.equals(this.fromUser.getUid())) {
-            itemType = ITEM_TYPE_IMAGE_RECEIVE;
+            itemType = ITEM_TYPE_VODEO_RESULT_RECEIVE;
         } else if (TYPE_CALL_VIDEO.equals(this.data.type) && customerUid.equals(this.toUser.getUid())) {
-            itemType = ITEM_TYPE_IMAGE_SEND;
+            itemType = ITEM_TYPE_VODEO_RESULT_SEND;
         } else if (TYPE_BURN.equals(this.data.type) && customerUid.equals(this.fromUser.getUid())) {
-            itemType = ITEM_TYPE_IMAGE_RECEIVE;
+            itemType = ITEM_TYPE_BURN_IMAGE_RECEIVE;
         } else if (TYPE_BURN.equals(this.data.type) && customerUid.equals(this.toUser.getUid())) {
-            itemType = ITEM_TYPE_IMAGE_SEND;
+            itemType = ITEM_TYPE_BURN_IMAGE_SEND;
         } else if (TYPE_CALL_VOICE.equals(this.data.type) && customerUid.equals(this.fromUser.getUid())) {
-            itemType = ITEM_TYPE_IMAGE_RECEIVE;
+            itemType = ITEM_TYPE_VOICE_RESULT_RECEIVE;
         } else if (TYPE_CALL_VOICE.equals(this.data.type) && customerUid.equals(this.toUser.getUid())) {
-            itemType = ITEM_TYPE_IMAGE_SEND;
+            itemType = ITEM_TYPE_VOICE_RESULT_SEND;
         } else if (TYPE_IMAGE.equals(this.data.type) && customerUid.equals(this.fromUser.getUid())) {
             itemType = ITEM_TYPE_IMAGE_RECEIVE;
         } else if (TYPE_GIFT.equals(this.data.type) && customerUid.equals(this.toUser.getUid())) {
-            itemType = ITEM_TYPE_IMAGE_SEND;
+            itemType = ITEM_TYPE_GIFT_SEND;
         } else if (TYPE_GIFT.equals(this.data.type) && customerUid.equals(this.fromUser.getUid())) {
-            itemType = ITEM_TYPE_IMAGE_RECEIVE;
+            itemType = ITEM_TYPE_GIFT_RECEIVE;
         } else if (TYPE_PRVITE_IMAGE.equals(this.data.type) && customerUid.equals(this.toUser.getUid())) {
             itemType = ITEM_TYPE_PRIVTE_IMAGE_SEND;
         } else if (TYPE_PRVITE_IMAGE.equals(this.data.type) && customerUid.equals(this.fromUser.getUid())) {

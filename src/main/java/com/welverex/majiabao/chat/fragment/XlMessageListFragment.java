@@ -134,13 +134,13 @@ public class XlMessageListFragment extends BaseFragment {
     }
 
     /**
-     * Always asks for the first page ("_request_id" is "0") and replaces the adapter's data with
-     * the result, so load-more and refresh both end up showing that page.
+     * Asks for the page after requestId ("0" for the first) and, on load-more, appends it to the
+     * adapter's data; otherwise the result replaces the data.
      */
     private void initRequstGreetsMessage() {
         final HashMap<String, String> params = new HashMap<>();
         params.put("type",type);
-        params.put("_request_id", "0");
+        params.put("_request_id", requestId);
         params.put("_rows", pageNum);
 
         HttpClient.getInstance().request(new RequestCallback() {
@@ -162,10 +162,16 @@ public class XlMessageListFragment extends BaseFragment {
                 BaseListBean<FriendGreetBean> baseBean = gson.fromJson((String) response, type);
                 if ("0".equals(baseBean.getCode())) {
                     List<FriendGreetBean> baseDatas = baseBean.getData().getList();
-                    greetRvAdapter.setNewData(baseDatas);
-                    // The counter shows the number of rows in this response, e.g. "(20)" for a
-                    // full page of 20.
-                    tv_msg_count.setText("(" + baseDatas.size() + ")");
+                    if (2 == refreshType) {
+                        greetRvAdapter.addData(baseDatas);
+                    } else {
+                        greetRvAdapter.setNewData(baseDatas);
+                    }
+                    if (baseDatas.size() > 0) {
+                        requestId = baseDatas.get(baseDatas.size() - 1).get_request_id();
+                    }
+                    // The counter shows the number of rows loaded, e.g. "(20)" for a full page of 20.
+                    tv_msg_count.setText("(" + greetRvAdapter.getData().size() + ")");
                 } else {
                     // A non-"0" code leaves the current list in place and only shows the server
                     // message.
@@ -178,11 +184,11 @@ public class XlMessageListFragment extends BaseFragment {
     }
 
     /**
-     * Shows the empty layout only when both local lists are empty. It does nothing until the
-     * adapter has been created.
+     * Shows the empty layout only when the adapter's rows and the system list are empty. It does
+     * nothing until the adapter has been created.
      */
     private void setEmptyView() {
-        if (greetList != null && greetList.size() == 0 && systemList.size() == 0) {
+        if (greetRvAdapter != null && greetRvAdapter.getData().size() == 0 && systemList.size() == 0) {
             if (greetRvAdapter != null) {
                 greetRvAdapter.setEmptyView(emptyView);
                 emptyView.setVisibility(View.VISIBLE);
@@ -232,7 +238,7 @@ public class XlMessageListFragment extends BaseFragment {
     /**
      * 删除行聊的单个聊天消息
      */
-    private void deleteChat(String toUid, final int position) {
+    private void deleteChat(final String toUid, final int position) {
         HashMap<String, String> params = new HashMap<>();
         params.put("to_uid", toUid);
         HttpClient.getInstance().request(new RequestCallback() {
@@ -240,7 +246,14 @@ public class XlMessageListFragment extends BaseFragment {
             public void onSuccess(Object o) {
                 BaseBean baseDataZero = gson.fromJson(o.toString(), BaseBean.class);
                 if ("0".equals(baseDataZero.getCode())) {
-                    greetRvAdapter.remove(position);
+                    // The row is looked up again by uid, as the list may have changed meanwhile.
+                    List<FriendGreetBean> rows = greetRvAdapter.getData();
+                    for (int i = 0; i < rows.size(); i++) {
+                        if (toUid.equals(rows.get(i).getUid())) {
+                            greetRvAdapter.remove(i);
+                            break;
+                        }
+                    }
                 } else {
                     Toast.makeText(getActivity(), baseDataZero.getMsg(), Toast.LENGTH_LONG).show();
                 }
@@ -358,7 +371,7 @@ public class XlMessageListFragment extends BaseFragment {
     }
 
     /**
-     * Keeps the current lists; the request itself is the same one refresh() sends.
+     * Keeps the current lists and asks for the page after the last loaded row.
      */
     private void loadMore() {
         mIsRefreshing = false;

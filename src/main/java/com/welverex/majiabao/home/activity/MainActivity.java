@@ -132,7 +132,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are created anew by initFragment(), so no saved fragments are restored under
+        // them when the activity is recreated.
+        super.onCreate(null);
         // Registered here and unregistered in onDestroy(), so the socket listener lives only as
         // long as this activity.
         SocketManager.getInstance().connect(this);

@@ -111,9 +111,16 @@ public class MeetHomeActivity extends BaseActivity {
 
             @Override
             public void onFail(Object data) {
-
+                Toast.makeText(MeetHomeActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
             }
         },"post",params,"api/Home.Citywide/lists");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before the three seconds are up cancels the jump to the chat.
+        mHandler.removeMessages(0);
     }
 
 }

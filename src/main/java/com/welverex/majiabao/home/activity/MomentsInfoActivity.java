@@ -143,7 +143,7 @@ public class MomentsInfoActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onFail(Object data) {
-
+                    Toast.makeText(MomentsInfoActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             },"post",params,"api/Home.Citywide/lists");
     }

@@ -195,7 +195,7 @@ public class RapMJActivity extends BaseActivity implements View.OnClickListener{
 
             @Override
             public void onFail(Object data) {
-
+                Toast.makeText(RapMJActivity.this, "解散失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }, "post", params, "api/Third.Nangua/del_room");
     }

@@ -7,14 +7,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.base.BaseActivity;
-import com.welverex.majiabao.home.adapter.NearbyAllAdapter;
 import com.welverex.majiabao.home.adapter.NearbyTwoAdapter;
 import com.welverex.majiabao.mine.activity.ComplainActivity;
 import com.welverex.majiabao.view.BaseDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,7 +25,7 @@ import java.util.List;
 public class WanHuiPhotoInfoActivity extends BaseActivity implements View.OnClickListener {
     private ImageView img_back;
     private NearbyTwoAdapter nearbyTwoAdapter;
-    private NearbyAllAdapter nearbyAllAdapter;
+    private BaseQuickAdapter<String, BaseViewHolder> nearbyAllAdapter;
     private BaseDialog dialog;
     private RecyclerView rcy_works_one;
     private RecyclerView rcy_works_two;
@@ -49,13 +51,21 @@ public class WanHuiPhotoInfoActivity extends BaseActivity implements View.OnClic
     public void initData() {
         super.initData();
         dialog = new BaseDialog(this);
-        // The "data" extra must be a serialized List of String; the snap helper below reads its
-        // size.
+        // The "data" extra is a serialized List of String; the snap helper below reads its size.
+        // The room screen passes only a room id, which leaves both rows empty.
         list = (List<String>) getIntent().getSerializableExtra("data");
+        if (list == null) {
+            list = new ArrayList<>();
+        }
         img_back.setOnClickListener(this);
         img_report.setOnClickListener(this);
-        nearbyAllAdapter = new NearbyAllAdapter();
-        // The pager adapter gets no data here, unlike the thumbnail adapter, which receives list.
+        // The pager shows each picture of list at full size, the strip below as thumbnails.
+        nearbyAllAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_works_page, list) {
+            @Override
+            protected void convert(BaseViewHolder helper, String item) {
+                Glide.with(mContext).load(item).into((ImageView) helper.getView(R.id.img_page));
+            }
+        };
         nearbyAllAdapter.bindToRecyclerView(rcy_works_one);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

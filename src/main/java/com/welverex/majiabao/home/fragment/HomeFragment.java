@@ -186,8 +186,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume with the current isRefresh, so the first launch requests the
-        // list twice, from initData and from here.
+        // Reloads the first page on every resume, so the first launch requests the list twice,
+        // from initData and from here.
+        isRefresh = true;
         getListMoments();
     }
 
@@ -242,6 +243,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFail(Object o) {
+                Toast.makeText(getContext(), "删除失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }, "post", map, "api/Third.Moments/delMoments");
     }

@@ -127,7 +127,7 @@ public class MeetFragment extends BaseFragment implements View.OnClickListener {
         cityAdapter.addHeaderView(cityHeadView);
         // City starts with its first row selected, like sex; hobby and objective start with no
         // index set here.
-        cityAdapter.setIndex(2);
+        cityAdapter.setIndex(1);
         cityAdapter.setNewData(getCity());
         cityAdapter.bindToRecyclerView(rcy_city);
         rcy_city.setLayoutManager(new LinearLayoutManager(getActivity()));

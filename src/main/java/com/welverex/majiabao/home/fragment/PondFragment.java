@@ -111,6 +111,11 @@ public class PondFragment extends BaseFragment implements View.OnClickListener {
         HttpClient.getInstance().request(new RequestCallback() {
             @Override
             public void onSuccess(Object response) {
+                // The page may have been left before the reply came; a detached fragment has no
+                // activity to show a toast on.
+                if (getActivity() == null) {
+                    return;
+                }
                 BaseBean baseBean = new Gson().fromJson((String) response, BaseBean.class);
                 // Code "0" means success; only then is the row's follow flag changed, so the icon
                 // shows the server's state.
@@ -125,6 +130,9 @@ public class PondFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onFail(Object error) {
                 // On a failed request only a toast is shown and the follow flag stays as it was.
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "关注失败", Toast.LENGTH_SHORT).show();
             }
         }, "post", map, "api/User.Attention/add");
@@ -139,6 +147,9 @@ public class PondFragment extends BaseFragment implements View.OnClickListener {
         HttpClient.getInstance().request(new RequestCallback() {
             @Override
             public void onSuccess(Object response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 BaseBean baseBean = new Gson().fromJson((String) response, BaseBean.class);
                 if ("0".equals(baseBean.getCode())) {
                     Toast.makeText(getActivity(), "取消关注成功", Toast.LENGTH_SHORT).show();
@@ -150,6 +161,9 @@ public class PondFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFail(Object error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "取消关注失败", Toast.LENGTH_SHORT).show();
             }
         }, "post", map, "api/User.Attention/del");
@@ -168,8 +182,10 @@ public class PondFragment extends BaseFragment implements View.OnClickListener {
         HttpClient.getInstance().request(new RequestCallback() {
             @Override
             public void onSuccess(Object response) {
-                // A null response is dropped quietly, and a failed request also does nothing, so
-                // the previous list stays on screen.
+                // A null response is dropped quietly, so the previous list stays on screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response != null) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<BaseListBean<NearbyBean>>() {
@@ -188,7 +204,11 @@ public class PondFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFail(Object error) {
-
+                // The previous list stays on screen.
+                if (getActivity() == null) {
+                    return;
+                }
+                Toast.makeText(getActivity(), "加载失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }, "post", map, "api/Home.Citywide/lists");
     }

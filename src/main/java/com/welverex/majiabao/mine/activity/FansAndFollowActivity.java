@@ -136,10 +136,14 @@ public class FansAndFollowActivity extends BaseActivity implements View.OnClickL
                 // Hides the loading dialog on success and on failure alike. Nothing in this class
                 // shows it, so this only undoes a dialog shown elsewhere.
                 baseActivity.hideLoadingDialog();
+                // Both lists share one adapter, so a late reply for a tab no longer shown is
+                // dropped.
+                if (view_fans.getVisibility() != View.VISIBLE) {
+                    return;
+                }
                 if (response != null) {
                     // The adapter is told fans or follow mode before the data is set, so rows draw
-                    // for the right list. Both lists share one adapter, so a late reply from the
-                    // earlier tab can overwrite the one now shown.
+                    // for the right list.
                     followAdapter.setFans(true);
                     parseResultData((String) response);
                 }
@@ -183,6 +187,9 @@ public class FansAndFollowActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(Object response) {
                 baseActivity.hideLoadingDialog();
+                if (view_follow.getVisibility() != View.VISIBLE) {
+                    return;
+                }
                 if (response != null) {
                     followAdapter.setFans(false);
                     parseResultData((String) response);
@@ -227,8 +234,8 @@ public class FansAndFollowActivity extends BaseActivity implements View.OnClickL
                 BaseBean baseBean = gson.fromJson((String) response, BaseBean.class);
                 if ("0".equals(baseBean.getCode())) {
                     Toast.makeText(FansAndFollowActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
-                    // After a successful unfollow the follow list is loaded again, even when the
-                    // fans tab is showing, so the adapter switches to follow mode.
+                    // After a successful unfollow the follow list is loaded again; it is shown
+                    // only while the follow tab is.
                     getFollowList();
                 } else {
                     Toast.makeText(FansAndFollowActivity.this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();

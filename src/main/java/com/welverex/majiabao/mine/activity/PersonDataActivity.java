@@ -315,7 +315,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFail(Object obj) {
-
+                Toast.makeText(PersonDataActivity.this, "删除失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }, "post", mMap, "api/Third.Moments/delMoments");
 
@@ -442,6 +442,11 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
         HttpClient.getInstance().request(new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
+                // The screen may have been closed before the reply came; images load into a live
+                // activity only.
+                if (isDestroyed()) {
+                    return;
+                }
                 Gson gson = new Gson();
                 Type type = new TypeToken<com.common.sns.bean.BaseBean<UserInfoBean>>() {
                 }.getType();
@@ -485,6 +490,9 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFail(Object o) {
+                if (!isDestroyed()) {
+                    Toast.makeText(PersonDataActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
+                }
             }
         }, "post", initParams(), "api/User.Info/getInfo");
     }

@@ -15,6 +15,7 @@ import com.welverex.majiabao.R;
 import com.welverex.majiabao.base.BaseActivity;
 import com.welverex.majiabao.login.LoginActivity;
 import com.welverex.majiabao.login.WebViewActivity;
+import com.welverex.majiabao.view.MsgDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -68,33 +69,48 @@ public class SettingActivityMj extends BaseActivity implements View.OnClickListe
         if (view.getId() == R.id.back_img) {
             finish();
         } else if (view.getId() == R.id.ll_mine_cancellation) {//注销账号
-            // No loading dialog is shown here, yet both callbacks hide it. On success the local
-            // user data is cleared and the task is restarted at an activity looked up by class
-            // name string.
-            HttpClient.getInstance().request(new RequestCallback() {
+            // Cancelling the account is asked for once more, so a stray tap does nothing.
+            final MsgDialog confirm = new MsgDialog(this, "注销账号", "注销后将退出登录，确定注销账号吗？", true);
+            confirm.setCancelListener(new View.OnClickListener() {
                 @Override
-                public void onSuccess(Object response) {
-                    SettingActivityMj.this.hideLoadingDialog();
-                    PreferenceUtils.getInstance().clearUserData(SettingActivityMj.this);
-                    MobclickAgent.onProfileSignOff();
-                    // The target is resolved by name at runtime, so a renamed or missing class
-                    // fails only when startActivity runs, not at compile time.
-                    ComponentName baomingActivity = new ComponentName(SettingActivityMj.this, "com.welverex.sns.activity.CancellationActivity");
-                    Intent intent = new Intent();
-                    intent.setComponent(baomingActivity);
-                    // NEW_TASK together with CLEAR_TASK drops every activity in the task, so back
-                    // cannot return to screens of the signed-out account.
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                            | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent);
+                public void onClick(View v) {
+                    confirm.dismiss();
                 }
-
+            });
+            confirm.setOnClickOkListener(new View.OnClickListener() {
                 @Override
-                public void onFail(Object error) {
-                    SettingActivityMj.this.hideLoadingDialog();
+                public void onClick(View v) {
+                    confirm.dismiss();
+                    // No loading dialog is shown here, yet both callbacks hide it. On success the local
+                    // user data is cleared and the task is restarted at an activity looked up by class
+                    // name string.
+                    HttpClient.getInstance().request(new RequestCallback() {
+                        @Override
+                        public void onSuccess(Object response) {
+                            SettingActivityMj.this.hideLoadingDialog();
+                            PreferenceUtils.getInstance().clearUserData(SettingActivityMj.this);
+                            MobclickAgent.onProfileSignOff();
+                            // The target is resolved by name at runtime, so a renamed or missing class
+                            // fails only when startActivity runs, not at compile time.
+                            ComponentName baomingActivity = new ComponentName(SettingActivityMj.this, "com.welverex.sns.activity.CancellationActivity");
+                            Intent intent = new Intent();
+                            intent.setComponent(baomingActivity);
+                            // NEW_TASK together with CLEAR_TASK drops every activity in the task, so back
+                            // cannot return to screens of the signed-out account.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                    | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
+                        }
 
+                        @Override
+                        public void onFail(Object error) {
+                            SettingActivityMj.this.hideLoadingDialog();
+
+                        }
+                    }, "post", new HashMap<>(), "api/user.account/cancellation");
                 }
-            }, "post", new HashMap<>(), "api/user.account/cancellation");
+            });
+            confirm.show();
         } else if (view.getId() == R.id.ll_mine_feedbank) {//意见反馈
             ComponentName baomingActivity = new ComponentName(SettingActivityMj.this, "com.welverex.sns.activity.FeedbackActivity");
             Intent intent = new Intent();

@@ -105,7 +105,7 @@ public class VestBlankListActivity extends BaseActivity implements View.OnClickL
         }
 
         public void onFail(Object object) {
-
+            Toast.makeText(VestBlankListActivity.this, "解除拉黑失败", 0).show();
         }
     };
 

@@ -56,15 +56,20 @@ public class VestMinePhotoActivity extends BaseActivity implements View.OnClickL
     private PermissionUtils permissionUtils;
     private OssUploader ossUtils;
     /**
+     * Uploads of the picked batch not yet finished, registration with the server included.
+     */
+    private int pendingUploads;
+    /**
      * Runs once per picker result. Each selected file is uploaded on its own and then registered
-     * with the server. One loading dialog is shown for the whole batch, but it is hidden by the
-     * first callback that finishes.
+     * with the server. One loading dialog is shown for the whole batch and hidden once every
+     * upload of it has finished.
      */
     private PicAndVideoUtils.MultiCallBack callBack = new PicAndVideoUtils.MultiCallBack() {
         @Override
         public void callBack(ImageMultipleResultEvent result) {
             List<MediaBean> list = result.getResult();
             showLoadingDialog();
+            pendingUploads += list.size();
             boolean isOriginal = result.isOriginal();
             for (MediaBean media : list) {
                 String path = "";
@@ -84,7 +89,9 @@ public class VestMinePhotoActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onFailure(Object request, ClientException clientException, ServiceException serviceException) {
-                        hideLoadingDialog();
+                        if (--pendingUploads == 0) {
+                            hideLoadingDialog();
+                        }
                     }
                 });
             }
@@ -215,7 +222,9 @@ public class VestMinePhotoActivity extends BaseActivity implements View.OnClickL
         HttpClient.getInstance().request(new RequestCallback() {
             @Override
             public void onSuccess(Object response) {
-                hideLoadingDialog();
+                if (--pendingUploads == 0) {
+                    hideLoadingDialog();
+                }
                 Gson gson = new Gson();
                 Type type = new TypeToken<BaseBean<MyPhotoItemBean>>() {
                 }.getType();
@@ -234,8 +243,9 @@ public class VestMinePhotoActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail(Object error) {
-                hideLoadingDialog();
-
+                if (--pendingUploads == 0) {
+                    hideLoadingDialog();
+                }
             }
         }, "post", params, "api/User.Album/add");
 

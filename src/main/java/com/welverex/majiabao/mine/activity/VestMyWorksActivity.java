@@ -79,9 +79,7 @@ public class VestMyWorksActivity extends BaseActivity implements View.OnClickLis
                     public void onSuccess(Object request, Object result, String objectKey) {
 
                         final String url = ossUtils.getUrl(objectKey);
-                        // The dialog is hidden after the first upload that succeeds, not after the
-                        // last one.
-                        hideLoadingDialog();
+                        // The dialog is hidden by the handler once the whole batch is uploaded.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -101,8 +99,15 @@ public class VestMyWorksActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailure(Object request, ClientException clientException, ServiceException serviceException) {
                         // A failed upload never sends message 0. photoCount then never reaches
-                        // mediaList.size(), so nothing is submitted for this batch.
+                        // mediaList.size(), so nothing is submitted for this batch; the uploaded
+                        // ones go with the next pick.
                         hideLoadingDialog();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(VestMyWorksActivity.this, "上传失败，请重试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
 
@@ -126,6 +131,7 @@ public class VestMyWorksActivity extends BaseActivity implements View.OnClickLis
                     // Submits only when the count of successes equals the number picked. For
                     // example, 3 photos need three message-0 events.
                     if (photoCount == mediaList.size()) {//全部上传完成后提交
+                        hideLoadingDialog();
                         setUplaodWorks(myPhotoList);
                         // Resets the counter and picked list so the next batch starts counting
                         // from zero.
@@ -239,17 +245,19 @@ public class VestMyWorksActivity extends BaseActivity implements View.OnClickLis
                 //解析
                 Type type = new TypeToken<BaseListBean<WorksBean>>() {
                 }.getType();
-                // A non-"0" code is dropped silently here, unlike on the other screens.
+                // A non-"0" code shows the server's message, as on the other screens.
                 BaseListBean<WorksBean> status = gson.fromJson(((String) responseInfo), type);
                 if ("0".equals(status.getCode())) {
                     List<WorksBean> list = status.getData().getList();
                     myQaAdapter.setNewData(list);
+                } else {
+                    Toast.makeText(VestMyWorksActivity.this, status.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFail(Object msg) {
-
+                Toast.makeText(VestMyWorksActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }, "post", map, "api/Third.Wanhui/lists");
 
@@ -290,7 +298,7 @@ public class VestMyWorksActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onFail(Object msg) {
-
+                    Toast.makeText(VestMyWorksActivity.this, "上传失败，请重试", Toast.LENGTH_LONG).show();
                 }
             }, "post", map, "api/Third.Wanhui/add");
 

@@ -41,8 +41,10 @@ public class MyQaAdapter extends BaseQuickAdapter<WorksBean, BaseViewHolder> {
         twoFl.width = oneFl.width - DpPxConversion.getInstance().dp2px(mContext, 10);
         twoFl.height = oneFl.height - DpPxConversion.getInstance().dp2px(mContext, 3);
         imgTwo.setLayoutParams(twoFl);
-        // Only the second image gets a picture; an empty album list throws here.
-        Glide.with(mContext).load(item.getAlbum().get(0)).into(imgTwo);
+        // Only the second image gets a picture, the album's first; an empty album leaves it blank.
+        if (item.getAlbum().size() > 0) {
+            Glide.with(mContext).load(item.getAlbum().get(0)).into(imgTwo);
+        }
 
         // Shows the album size followed by "+", e.g. "5+".
         helper.setText(R.id.tv_photo, item.getAlbum().size() + "+");

@@ -254,6 +254,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if ("0".equals(baseInfo.getCode())) {
                     UserInfoBean bean = baseInfo.getData();
                     UserInfoUtils.getInstance().saveUserInfo(bean);
+                    // The tab may have been left before the reply came; its views are then not
+                    // updated.
+                    if (getContext() == null) {
+                        return;
+                    }
                     Glide.with(getContext()).load(bean.getAvatar()).into(img_head);
                     tv_nickname.setText(bean.getNickname());
                     tv_age.setText(bean.getAge());

@@ -60,6 +60,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
      * Number of uploaded images, kept equal to ossPicList.size(), used to cap further picks.
      */
     private int myPhotoListConut;
+    /**
+     * Uploads started and not yet finished; the loading dialog stays until none is left.
+     */
+    private int pendingUploads;
     private String sendContent;
 
     @Override
@@ -95,6 +99,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             public void callBack(ImageMultipleResultEvent result) {
                 List<MediaBean> list = result.getResult();
                 showLoadingDialog();
+                pendingUploads += list.size();
                 boolean isChecked = result.isOriginal();
                 Log.d("callBack()", result.getResult().size() + "=event.getResult().size()");
                 for (MediaBean bean : list) {
@@ -105,9 +110,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void onSuccess(Object request, Object result, final String objectKey) {
                             final String url = ossUtils.getUrl(objectKey);
-                            // The dialog is hidden on the first success or failure, not after all
-                            // uploads finish.
-                            hideLoadingDialog();
                             // The upload callback may arrive off the main thread, and the list and
                             // adapter may only change on the UI thread.
                             EditActivity.this.runOnUiThread(new Runnable() {
@@ -127,6 +129,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                                     // img2, add].
                                     myPhotoList.add(myPhotoList.size() - 1, photoItemBean);
                                     adapter.notifyDataSetChanged();
+                                    // The dialog is hidden once every upload of the pick is done.
+                                    if (--pendingUploads == 0) {
+                                        hideLoadingDialog();
+                                    }
 
                                 }
                             });
@@ -136,7 +142,15 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
                         @Override
                         public void onFailure(Object request, ClientException clientExcepion, ServiceException serviceException) {
-                            hideLoadingDialog();
+                            EditActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(EditActivity.this, "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
+                                    if (--pendingUploads == 0) {
+                                        hideLoadingDialog();
+                                    }
+                                }
+                            });
                         }
                     });
                 }
@@ -189,10 +203,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         permissionUtils.applyStoragePermission(new PermissionUtils.PermissionCallBack() {
             @Override
             public void success() {
-                // With the add cell counted, a size below 10 means fewer than 9 images. Picking is
-                // then capped at the remainder; for example, 4 uploaded leaves 5 more.
-                if (myPhotoList.size() < 10) {
-                    PicAndVideoUtils.getInstatce().customMultiSelectPic(EditActivity.this, 9 - myPhotoListConut, callBack);
+                // With the add cell counted, a size below 10 means fewer than 9 images, uploads still
+                // under way included. Picking is then capped at the remainder; for example, 4
+                // uploaded leaves 5 more.
+                if (myPhotoList.size() + pendingUploads < 10) {
+                    PicAndVideoUtils.getInstatce().customMultiSelectPic(EditActivity.this, 9 - myPhotoListConut - pendingUploads, callBack);
                 }
             }
 
