@@ -172,9 +172,9 @@ public class XlMessageListFragment extends BaseFragment {
                     }
                     // The counter shows the number of rows loaded, e.g. "(20)" for a full page of 20.
                     tv_msg_count.setText("(" + greetRvAdapter.getData().size() + ")");
-                } else {
+                } else if (getActivity() != null) {
                     // A non-"0" code leaves the current list in place and only shows the server
-                    // message.
+                    // message, while the tab is attached.
                     Toast.makeText(getActivity(), baseBean.getMsg(), Toast.LENGTH_LONG).show();
                 }
                 setEmptyView();
@@ -254,7 +254,7 @@ public class XlMessageListFragment extends BaseFragment {
                             break;
                         }
                     }
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), baseDataZero.getMsg(), Toast.LENGTH_LONG).show();
                 }
             }

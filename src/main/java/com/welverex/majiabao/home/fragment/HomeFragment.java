@@ -229,6 +229,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         HttpClient.getInstance().request(new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
+                // The page may have been left before the reply came; a detached fragment has no
+                // context to show a toast with.
+                if (getContext() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 BaseBean baseBean = gson.fromJson(o.toString(), BaseBean.class);
                 if ("0".equals(baseBean.getCode())) {
@@ -243,7 +248,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFail(Object o) {
-                Toast.makeText(getContext(), "删除失败，请重试", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "删除失败，请重试", Toast.LENGTH_SHORT).show();
+                }
             }
         }, "post", map, "api/Third.Moments/delMoments");
     }

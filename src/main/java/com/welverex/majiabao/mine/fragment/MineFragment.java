@@ -182,9 +182,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         }
 
                     }
-                } else {
-                    // A non-zero code shows the server's message. Failures in onFail are ignored
-                    // silently.
+                } else if (getActivity() != null) {
+                    // A non-zero code shows the server's message while the tab is attached.
+                    // Failures in onFail are ignored silently.
                     Toast.makeText(getActivity(), baseInfo.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
