@@ -1,5 +1,6 @@
 package com.welverex.majiabao;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -22,8 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -90,7 +91,8 @@ public class OrphanScreensTest {
         assertEquals(listed.get(chat.getStringExtra("toUid")), chat.getStringExtra("to_nickname"));
         assertTrue(activity.isFinishing());
 
-        ShadowChoreographer.setPaused(true); // the face turns only as the clock is moved on
+        // With animations off, as a device may have them, the face does not run the 3 s down.
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ClassParameter.from(float.class, 0f));
         ActivityController<MeetHomeActivity> left = build(MeetHomeActivity.class, "type", "1").setup();
         TestSupport.waitFor(() -> ReflectionHelpers.getField(left.get(), "list") != null);
         left.get().onBackPressed();
