@@ -144,12 +144,12 @@ public class SocketManager {
     public void connect(Activity activity) {
         started = true;
         String domain = AppConfig.getInstance().getString("imBackUpDomain", "im.service.example");
-        String ip = AppConfig.getInstance().getString("backUpPort", String.valueOf(8283));
+        String port = AppConfig.getInstance().getString("backUpPort", String.valueOf(8283));
 
-        if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(ip)) {
+        if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(port)) {
             return;
         }
-        url = "ws://" + domain + ":" + ip;
+        url = "ws://" + domain + ":" + port;
         RxWebSocket.setConfig(new Config.Builder().setShowLog(false).setReconnectInterval(2L, TimeUnit.SECONDS).build());
         RxWebSocket.get(url).compose(RxLifecycle.with(activity).bindToLifecycle()).subscribe(socketListener);
     }
@@ -188,7 +188,7 @@ public class SocketManager {
     }
 
     private void handleMessage(String message) {
-        LogUtils.log("parseSocketMessage()", message.toString() + "message");
+        LogUtils.log("parseSocketMessage()", message + "message");
         SocketBaseBean msg = gson.fromJson(message, SocketBaseBean.class);
         switch (msg.getType()) {
             case "connect.login_error":
@@ -297,8 +297,8 @@ public class SocketManager {
             case "activity.lottery":
                 Type lotteryType = new TypeToken<SocketBaseBean<LotteryBean>>() {
                 }.getType();
-                SocketBaseBean<LotteryBean> lotteryBean1 = gson.fromJson(message, lotteryType);
-                LotteryBean.DataBean lotteryBean = lotteryBean1.getData().getData();
+                SocketBaseBean<LotteryBean> lotterySocketBean = gson.fromJson(message, lotteryType);
+                LotteryBean.DataBean lotteryBean = lotterySocketBean.getData().getData();
                 PreferenceUtils.getInstance().putString("lottery_url", lotteryBean.getUrl());
                 EventBus.getDefault().post(lotteryBean);
                 break;
@@ -314,8 +314,8 @@ public class SocketManager {
             case "recommend.wx":
                 Type wxRecommendType = new TypeToken<SocketBaseBean<WxRecommendBean>>() {
                 }.getType();
-                SocketBaseBean<WxRecommendBean> wxRecommendBean1 = gson.fromJson(message, wxRecommendType);
-                WxRecommendBean wxRecommendBean = wxRecommendBean1.getData();
+                SocketBaseBean<WxRecommendBean> wxRecommendSocketBean = gson.fromJson(message, wxRecommendType);
+                WxRecommendBean wxRecommendBean = wxRecommendSocketBean.getData();
                 EventBus.getDefault().post(wxRecommendBean);
                 break;
             case "match.count":
@@ -350,8 +350,8 @@ public class SocketManager {
             case "livegame.close"://直播结束
                 Type liveGameCloseType = new TypeToken<SocketBaseBean<LiveGameCloseSocketBean>>() {
                 }.getType();
-                SocketBaseBean<LiveGameCloseSocketBean> baseBean = gson.fromJson(message, liveGameCloseType);
-                LiveGameCloseSocketBean liveGameCloseBean = baseBean.getData();
+                SocketBaseBean<LiveGameCloseSocketBean> liveGameCloseSocketBean = gson.fromJson(message, liveGameCloseType);
+                LiveGameCloseSocketBean liveGameCloseBean = liveGameCloseSocketBean.getData();
                 if (liveGameCloseBean != null) {
                     EventBus.getDefault().post(liveGameCloseBean);
                 }
@@ -386,15 +386,15 @@ public class SocketManager {
                 Type gameGiftType = new TypeToken<SocketBaseBean<GameGiftSocketBean>>() {
                 }.getType();
                 SocketBaseBean<GameGiftSocketBean> gameGiftSocketBean = gson.fromJson(message, gameGiftType);
-                GameGiftSocketBean giftSocketBean1 = gameGiftSocketBean.getData();
-                EventBus.getDefault().post(giftSocketBean1);
+                GameGiftSocketBean gameGiftBean = gameGiftSocketBean.getData();
+                EventBus.getDefault().post(gameGiftBean);
                 break;
             case "groupchat.gift"://群聊送礼
                 Type groupGiftType = new TypeToken<SocketBaseRoomBean<GameGiftSocketBean>>() {
                 }.getType();
                 SocketBaseRoomBean<GameGiftSocketBean> groupGiftSocketBean = gson.fromJson(message, groupGiftType);
-                GameGiftSocketBean giftSocketBean2 = groupGiftSocketBean.getData();
-                EventBus.getDefault().post(giftSocketBean2);
+                GameGiftSocketBean groupGiftBean = groupGiftSocketBean.getData();
+                EventBus.getDefault().post(groupGiftBean);
                 break;
             case "livegame.popularity"://游戏直播间人气值
                 Type livePopularType = new TypeToken<SocketBaseBean<GameLivePopBean>>() {
@@ -462,38 +462,38 @@ public class SocketManager {
             case "groupchat.group":
                 Type groupInviteType = new TypeToken<SocketListBaseBean>() {
                 }.getType();
-                SocketListBaseBean bean1 = gson.fromJson(message, groupInviteType);
-                EventBus.getDefault().post(bean1);
+                SocketListBaseBean groupInviteBean = gson.fromJson(message, groupInviteType);
+                EventBus.getDefault().post(groupInviteBean);
                 break;
             case "groupchat.leave"://退出群聊
                 Type leaveBaseType = new TypeToken<SocketBaseRoomBean<GroupchatLeaveBean>>() {
                 }.getType();
-                SocketBaseRoomBean<GroupchatLeaveBean> bean2 = gson.fromJson(message, leaveBaseType);
-                EventBus.getDefault().post(bean2);
+                SocketBaseRoomBean<GroupchatLeaveBean> groupLeaveBean = gson.fromJson(message, leaveBaseType);
+                EventBus.getDefault().post(groupLeaveBean);
                 break;
             case "groupchat.close"://群聊房间关闭消息
                 Type groupCloseType = new TypeToken<SocketBaseRoomBean<GroupchatCloseBean>>() {
                 }.getType();
-                SocketBaseRoomBean<GroupchatCloseBean> bean3 = gson.fromJson(message, groupCloseType);
-                EventBus.getDefault().post(bean3.getData());
+                SocketBaseRoomBean<GroupchatCloseBean> groupCloseBean = gson.fromJson(message, groupCloseType);
+                EventBus.getDefault().post(groupCloseBean.getData());
                 break;
             case "groupchat.timeout"://群聊超时通知
                 Type groupTimeOutType = new TypeToken<SocketBaseRoomBean<GroupTimeOutBean>>() {
                 }.getType();
-                SocketBaseRoomBean<GroupTimeOutBean> bean4 = gson.fromJson(message, groupTimeOutType);
-                EventBus.getDefault().post(bean4.getData());
+                SocketBaseRoomBean<GroupTimeOutBean> groupTimeOutBean = gson.fromJson(message, groupTimeOutType);
+                EventBus.getDefault().post(groupTimeOutBean.getData());
                 break;
             case "groupchat.forbidden"://禁麦通知
                 Type forbiddenType = new TypeToken<SocketBaseRoomBean<ForbiddenBean>>() {
                 }.getType();
-                SocketBaseRoomBean<ForbiddenBean> bean5 = gson.fromJson(message, forbiddenType);
-                EventBus.getDefault().post(bean5.getData());
+                SocketBaseRoomBean<ForbiddenBean> forbiddenBean = gson.fromJson(message, forbiddenType);
+                EventBus.getDefault().post(forbiddenBean.getData());
                 break;
             case "live.masking":
                 Type maskingType = new TypeToken<SocketBaseBean<MaskingDataBean>>() {
                 }.getType();
-                SocketBaseBean<MaskingDataBean> bean6 = gson.fromJson(message, maskingType);
-                MaskingDataBean maskingDataBean = bean6.getData();
+                SocketBaseBean<MaskingDataBean> maskingSocketBean = gson.fromJson(message, maskingType);
+                MaskingDataBean maskingDataBean = maskingSocketBean.getData();
                 if (maskingDataBean != null) {
                     EventBus.getDefault().post(maskingDataBean);
                 }
@@ -533,8 +533,8 @@ public class SocketManager {
             case "result":
                 Type resultType = new TypeToken<GameRespResult>() {
                 }.getType();
-                GameRespResult mResp = gson.fromJson(message, resultType);
-                EventBus.getDefault().post(mResp);
+                GameRespResult gameResult = gson.fromJson(message, resultType);
+                EventBus.getDefault().post(gameResult);
                 break;
             case "peopleFill":
                 Type peopleFillType = new TypeToken<GameRespPeopleFill>() {
@@ -563,21 +563,18 @@ public class SocketManager {
     }
 
     public void stopRoomHeartbeat(String roomId) {
-        if (roomHeartbeat == null || !roomId.equals(roomHeartbeat.getRoomId2())) return;
+        if (roomHeartbeat == null || !roomId.equals(roomHeartbeat.getRoomId())) return;
         handler.removeCallbacks(roomHeartbeat);
     }
 
     class RoomHeartbeatTask implements Runnable {
         private String roomId;
 
-        public RoomHeartbeatTask() {
-        }
-
         public void setRoomId(String roomId) {
             this.roomId = roomId;
         }
 
-        public String getRoomId2() {
+        public String getRoomId() {
             return roomId;
         }
 
@@ -590,11 +587,11 @@ public class SocketManager {
 
     private void sendRoomHeartbeat(String roomId) {
         JSONObject jsonObject = new JSONObject();
-        JSONObject obj = new JSONObject();
+        JSONObject roomData = new JSONObject();
         try {
             jsonObject.put("type", "live.heart");
-            obj.put("room_id", roomId);
-            jsonObject.put("data", obj);
+            roomData.put("room_id", roomId);
+            jsonObject.put("data", roomData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -614,7 +611,7 @@ public class SocketManager {
             }
 
             @Override
-            public void onFail(Object data) {
+            public void onFail(Object error) {
                 EventBus.getDefault().post(new SendRoomHeartFailEvent());
             }
         }, "post", map, "api/Room.Live/heart");
