@@ -154,12 +154,12 @@ public class MainActivity extends BaseActivity {
             Toast.makeText(this, "再按一次将回到桌面", Toast.LENGTH_LONG).show();
             exitTime = System.currentTimeMillis();
         } else {
-            Intent lIntent = new Intent(Intent.ACTION_MAIN);
+            Intent intent = new Intent(Intent.ACTION_MAIN);
             // NEW_TASK is set so the home intent starts the launcher in its own task instead of
             // stacking on this one.
-            lIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            lIntent.addCategory(Intent.CATEGORY_HOME);
-            startActivity(lIntent);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addCategory(Intent.CATEGORY_HOME);
+            startActivity(intent);
         }
     }
 
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
             // Each tab applies its own system UI visibility flags. Some tabs set them before
             // switching and some after.
             if (checkedId == R.id.rbt_one) {
-                getWindow().getDecorView().setSystemUiVisibility(1028);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
                 // Tab one reuses the fragment created in initFragment(), so the null check only
                 // matters if that fragment was never made.
                 if (meetFragment == null) {
@@ -194,24 +194,24 @@ public class MainActivity extends BaseActivity {
                     pondFragment = new PondFragment();
                 }
                 switchFragment(pondFragment);
-                getWindow().getDecorView().setSystemUiVisibility(9216);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
             }else if (checkedId == R.id.rbt_three){
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
                 }
                 switchFragment(homeFragment);
-                getWindow().getDecorView().setSystemUiVisibility(9216);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
             }else if (checkedId == R.id.rbt_four){
                 if (msgFragment == null) {
                     msgFragment = new XlMessageListFragment();
                 }
                 switchFragment(msgFragment);
-                getWindow().getDecorView().setSystemUiVisibility(1028);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
             }else if (checkedId == R.id.rbt_five){
-                getWindow().getDecorView().setSystemUiVisibility(1028);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
                 if (mineFragment == null){
                     mineFragment = new MineFragment();

@@ -17,7 +17,7 @@ import com.skyfishjy.library.RippleBackground;
 public class MeetActivity extends BaseActivity implements View.OnClickListener {
 
 
-    private RippleBackground pipplebg;
+    private RippleBackground rippleBackground;
     private ImageView img_back;
     private CircleImageView img_head;
 
@@ -34,7 +34,7 @@ public class MeetActivity extends BaseActivity implements View.OnClickListener {
             super.handleMessage(msg);
 
             if (msg.what == 0){
-                pipplebg.stopRippleAnimation();
+                rippleBackground.stopRippleAnimation();
                 Intent intent = new Intent(MeetActivity.this,ChatRoomActivity.class);
                 intent.putExtra("gender",sex);
                 startActivity(intent);
@@ -52,7 +52,7 @@ public class MeetActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void initView() {
         super.initView();
-        pipplebg = findViewById(R.id.pipplebg);
+        rippleBackground = findViewById(R.id.pipplebg);
         img_back = findViewById(R.id.img_back);
         img_head = findViewById(R.id.img_head);
     }
@@ -64,7 +64,7 @@ public class MeetActivity extends BaseActivity implements View.OnClickListener {
         // pass one.
         sex = getIntent().getStringExtra("gender");
         img_back.setOnClickListener(this);
-        pipplebg.startRippleAnimation();
+        rippleBackground.startRippleAnimation();
 
         Message message = new Message();
         message.what = 0;

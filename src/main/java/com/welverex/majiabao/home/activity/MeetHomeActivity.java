@@ -72,7 +72,7 @@ public class MeetHomeActivity extends BaseActivity {
         super.initData();
         // The request starts before the three-second timer so its result can set list before the
         // handler reads it.
-        getoneList();
+        getNearbyList();
         String type = getIntent().getStringExtra("type");
         if (TextUtils.equals(type,"1")){
             img_face.setImageResource(R.mipmap.icon_unhappy_meet_vest);
@@ -86,7 +86,7 @@ public class MeetHomeActivity extends BaseActivity {
         animator.start();
         mHandler.sendEmptyMessageDelayed(0,3000);
     }
-    private void  getoneList(){
+    private void  getNearbyList(){
         Map<String, String> params = new HashMap<>();
         params.put("_request_id","0");
         params.put("_rows","100");

@@ -41,7 +41,7 @@ public class RapMJActivity extends BaseActivity implements View.OnClickListener{
     private RecyclerView moments_rv;
     private RoomHeadAdapter roomHeadAdapter;
     private BaseDialog dialog;
-    private VestRoomDetail baseBeanData;
+    private VestRoomDetail roomDetail;
     private TextView tv_title;
     private TextView tv_des;
     private LinearLayout ll_user_info;
@@ -94,8 +94,8 @@ public class RapMJActivity extends BaseActivity implements View.OnClickListener{
         });
         // Both requests send the same room id and run independently, so either part can fill in
         // first.
-        getRoom_detail(room_id);
-        roommember(room_id);
+        getRoomDetail(room_id);
+        getRoomMember(room_id);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class RapMJActivity extends BaseActivity implements View.OnClickListener{
             delRoom(room_id);
         }
     }
-    private void getRoom_detail(String mRoomId) {
+    private void getRoomDetail(String mRoomId) {
         Map<String, String> params = new HashMap<>();
         params.put("room_id", mRoomId);
         HttpClient.getInstance().request(new RequestCallback() {
@@ -124,15 +124,15 @@ public class RapMJActivity extends BaseActivity implements View.OnClickListener{
                 Gson gson = new Gson();
                 Type type = new TypeToken<BaseBean<VestRoomDetail>>() {
                 }.getType();
-                BaseBean<VestRoomDetail> userBean = gson.fromJson((String) data, type);
+                BaseBean<VestRoomDetail> roomDetailBean = gson.fromJson((String) data, type);
                 // Calling equals on getCode() assumes the server always returns a code.
-                if (userBean.getCode().equals("0")) {
-                    baseBeanData = userBean.getData();
-                    tv_title.setText(baseBeanData.getTitle());
-                    tv_des.setText(baseBeanData.getDesc());
+                if (roomDetailBean.getCode().equals("0")) {
+                    roomDetail = roomDetailBean.getData();
+                    tv_title.setText(roomDetail.getTitle());
+                    tv_des.setText(roomDetail.getDesc());
                     // The dissolve control is shown only when the server marks the current user as
                     // creator with "1".
-                    if (TextUtils.equals(baseBeanData.getIs_creator(),"1")){
+                    if (TextUtils.equals(roomDetail.getIs_creator(),"1")){
                         tv_config.setVisibility(View.VISIBLE);
                     }else {
                         // Hidden for everyone else, so only the creator can reach delRoom.
@@ -147,7 +147,7 @@ public class RapMJActivity extends BaseActivity implements View.OnClickListener{
             }
         }, "post", params, "api/Third.Nangua/room_detail");
     }
-    private void roommember(String mRoomId) {
+    private void getRoomMember(String mRoomId) {
         Map<String, String> params = new HashMap<>();
         params.put("room_id", mRoomId);
         HttpClient.getInstance().request(new RequestCallback() {
@@ -156,12 +156,12 @@ public class RapMJActivity extends BaseActivity implements View.OnClickListener{
                 Gson gson = new Gson();
                 Type type = new TypeToken<BaseListBean<VestRoomMemberBean>>() {
                 }.getType();
-                BaseListBean<VestRoomMemberBean> userBean = gson.fromJson((String) data, type);
-                if (userBean.getCode().equals("0")) {
-                    List<VestRoomMemberBean> list = userBean.getData().getList();
+                BaseListBean<VestRoomMemberBean> memberListBean = gson.fromJson((String) data, type);
+                if (memberListBean.getCode().equals("0")) {
+                    List<VestRoomMemberBean> list = memberListBean.getData().getList();
                     roomHeadAdapter.setNewData(list);
                 } else {
-                    Toast.makeText(RapMJActivity.this, userBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(RapMJActivity.this, memberListBean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -25,7 +25,7 @@ import java.util.List;
 public class WanHuiPhotoInfoActivity extends BaseActivity implements View.OnClickListener {
     private ImageView img_back;
     private NearbyTwoAdapter nearbyTwoAdapter;
-    private BaseQuickAdapter<String, BaseViewHolder> nearbyAllAdapter;
+    private BaseQuickAdapter<String, BaseViewHolder> pageAdapter;
     private BaseDialog dialog;
     private RecyclerView rcy_works_one;
     private RecyclerView rcy_works_two;
@@ -60,16 +60,16 @@ public class WanHuiPhotoInfoActivity extends BaseActivity implements View.OnClic
         img_back.setOnClickListener(this);
         img_report.setOnClickListener(this);
         // The pager shows each picture of list at full size, the strip below as thumbnails.
-        nearbyAllAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_works_page, list) {
+        pageAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_works_page, list) {
             @Override
             protected void convert(BaseViewHolder helper, String item) {
                 Glide.with(mContext).load(item).into((ImageView) helper.getView(R.id.img_page));
             }
         };
-        nearbyAllAdapter.bindToRecyclerView(rcy_works_one);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rcy_works_one.setLayoutManager(linearLayoutManager);
+        pageAdapter.bindToRecyclerView(rcy_works_one);
+        LinearLayoutManager pageLayoutManager = new LinearLayoutManager(this);
+        pageLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rcy_works_one.setLayoutManager(pageLayoutManager);
         // Keeps the thumbnail selection in sync with the paged large view
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper() {
             @Override
@@ -83,12 +83,12 @@ public class WanHuiPhotoInfoActivity extends BaseActivity implements View.OnClic
             }
         };
         pagerSnapHelper.attachToRecyclerView(rcy_works_one);
-        rcy_works_one.setAdapter(nearbyAllAdapter);
+        rcy_works_one.setAdapter(pageAdapter);
         nearbyTwoAdapter = new NearbyTwoAdapter();
         nearbyTwoAdapter.setNewData(list);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this);
-        linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rcy_works_two.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager thumbLayoutManager = new LinearLayoutManager(this);
+        thumbLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rcy_works_two.setLayoutManager(thumbLayoutManager);
         nearbyTwoAdapter.bindToRecyclerView(rcy_works_two);
         rcy_works_two.setAdapter(nearbyTwoAdapter);
         nearbyTwoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -50,8 +50,8 @@ public class NearbyAllAdapter extends BaseQuickAdapter<NearbyBean,BaseViewHolder
      * Flips the stored follow flag and redraws only that row; the payload keeps the change partial
      * instead of rebinding the whole list.
      */
-    public void setFollow(NearbyAllAdapter mNearbyAllAdapter, String follow, int position){
-        mNearbyAllAdapter.getData().get(position).setIs_attention(follow);
-        mNearbyAllAdapter.notifyItemChanged(position, R.id.img_follow);
+    public void setFollow(NearbyAllAdapter adapter, String follow, int position){
+        adapter.getData().get(position).setIs_attention(follow);
+        adapter.notifyItemChanged(position, R.id.img_follow);
     }
 }

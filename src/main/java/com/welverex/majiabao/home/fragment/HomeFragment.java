@@ -86,8 +86,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         rcy_tag = (RecyclerView) view.findViewById(R.id.rcy_tag);
         tv_cate_two = (TextView) view.findViewById(R.id.tv_cate_two);
         tv_cate_three = (TextView) view.findViewById(R.id.tv_cate_three);
-        view_two = (View) view.findViewById(R.id.view_two);
-        view_three = (View) view.findViewById(R.id.view_three);
+        view_two = view.findViewById(R.id.view_two);
+        view_three = view.findViewById(R.id.view_three);
         return view;
     }
 
@@ -128,7 +128,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             dialog.showBottomDialog("删除", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    delMomonts(listBean.getId());
+                                    delMoments(listBean.getId());
                                     dialog.dismissDialog();
                                 }
                             });
@@ -136,9 +136,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             dialog.showBottomDialog("举报", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    Intent intent2 = new Intent(getContext(), ComplainActivity.class);
-                                    intent2.putExtra("toUid", listBean.getUid());
-                                    startActivity(intent2);
+                                    Intent intent = new Intent(getContext(), ComplainActivity.class);
+                                    intent.putExtra("toUid", listBean.getUid());
+                                    startActivity(intent);
                                     dialog.dismissDialog();
                                 }
                             });
@@ -223,7 +223,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 删除陪陪
      */
-    private void delMomonts(String momentsId) {
+    private void delMoments(String momentsId) {
         Map<String, String> map = new HashMap<>();
         map.put("moments_id", momentsId);
         HttpClient.getInstance().request(new RequestCallback() {

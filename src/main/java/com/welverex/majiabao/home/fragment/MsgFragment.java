@@ -61,8 +61,8 @@ public class MsgFragment extends BaseFragment {
         // Pages are appended on every bindView call; if it ran twice, the list would hold six
         // entries for three titles.
         baseFragments.add(new XlMessageListFragment());
-        baseFragments.add(new FansFollowFragment(1));
-        baseFragments.add(new FansFollowFragment(2));
+        baseFragments.add(new FansFollowFragment(FansFollowFragment.TYPE_FOLLOW));
+        baseFragments.add(new FansFollowFragment(FansFollowFragment.TYPE_FANS));
         ExamplePagerAdapter adapter = new ExamplePagerAdapter(mDataList, baseFragments, getChildFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);

@@ -98,7 +98,7 @@ public class PondFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        getoneList();
+        getNearbyList();
     }
 
     /**
@@ -171,7 +171,7 @@ public class PondFragment extends BaseFragment implements View.OnClickListener {
     }
 
     //获取列表
-    private void getoneList() {
+    private void getNearbyList() {
         Map<String, String> map = new HashMap<>();
         // Always asks for the first 100 rows; there is no paging, so any rows beyond that are not
         // loaded.
@@ -192,10 +192,10 @@ public class PondFragment extends BaseFragment implements View.OnClickListener {
                     }.getType();
                     BaseListBean<NearbyBean> baseListBean = gson.fromJson((String) response, type);
                     if ("0".equals(baseListBean.getCode())) {
-                        List<NearbyBean> arrayList = baseListBean.getData().getList();
+                        List<NearbyBean> list = baseListBean.getData().getList();
                         // Replaces the whole list; the data object is read without a null check,
                         // so a success reply without data would throw.
-                        nearbyAllAdapter.setNewData(arrayList);
+                        nearbyAllAdapter.setNewData(list);
                     } else {
                         Toast.makeText(getContext(), baseListBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
@@ -224,7 +224,7 @@ public class PondFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
         // Reloads with the current category each time the page returns to the front, so the list
         // is requested both at start-up and on resume.
-        getoneList();
+        getNearbyList();
     }
 
     @Override
@@ -236,14 +236,14 @@ public class PondFragment extends BaseFragment implements View.OnClickListener {
             view_three.setVisibility(View.INVISIBLE);
             // Category is changed before the reload so the request carries the newly tapped tab.
             cate = "2";
-            getoneList();
+            getNearbyList();
         }else if(v.getId()==R.id.tv_cate_three){
             tv_cate_two.setTextColor(getResources().getColor(R.color.color_c333333));
             tv_cate_three.setTextColor(getResources().getColor(R.color.color_84522F));
             view_two.setVisibility(View.INVISIBLE);
             view_three.setVisibility(View.VISIBLE);
             cate = "1";
-            getoneList();
+            getNearbyList();
         }
     }
 }

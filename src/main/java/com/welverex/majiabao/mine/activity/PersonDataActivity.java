@@ -169,7 +169,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
                         dialog.showBottomDialog("删除", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                delMomonts(listBean.getId());
+                                delMoments(listBean.getId());
                                 dialog.dismissDialog();
                             }
                         });
@@ -296,7 +296,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
     }
 
     //删除动态
-    private void delMomonts(String id) {
+    private void delMoments(String id) {
         HashMap<String, String> mMap = new HashMap<>();
         mMap.put("moments_id", id);
         HttpClient.getInstance().request(new RequestCallback() {
