@@ -267,7 +267,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateServiceStatus(SocketStatus socketStatus) {
         // Only the top activity reacts; the tip views are added over the content in onCreate.
-        if (SystemUtils.isTopActivy(this)) {
+        if (SystemUtils.isTopActivity(this)) {
             if ("1".equals(socketStatus.getStatus())) {//重连成功！
                 imgTips.setVisibility(View.GONE);
                 tvTips.setVisibility(View.GONE);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,17 +74,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private LinearLayout bg_layout;
     private HorizontalScrollView horizontal_scroll_view;
 
-    private CountDownTimer timer;
-    private int senconds;
-    private boolean isRecall = true;
-    private boolean isFirt;
+    private boolean isNewAccount = true;
+    private boolean isHandleChosen;
 
     private MsgDialog messageDialog;
 
     private SaveInfoTask saveInfoTask;
 
     private FrameLayout.LayoutParams bgLayoutParams;
-    private ValueAnimator translateAniomator;
+    private ValueAnimator translateAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,9 +152,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 LoginDialog dialog = new LoginDialog(LoginActivity.this);
                 dialog.setLoginListener(new LoginDialog.LoginListener() {
                     @Override
-                    public void btnListener(String s, String s1) {
+                    public void btnListener(String phone, String code) {
                         //手机登录接口
-                        phoneLogin(s, s1);
+                        phoneLogin(phone, code);
                     }
                 });
                 dialog.show();
@@ -181,7 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         // 判断是否安装QQ or WX
-        if (!SystemUtils.isWeixinAvilible(this)) {
+        if (!SystemUtils.isWeixinAvailable(this)) {
             weChat.setVisibility(View.GONE);
         }
         if (!SystemUtils.isQQClientAvailable(this)) {
@@ -216,9 +213,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 hideLoadingDialog();
                 if (object != null) {
                     Gson gson = new Gson();
-                    Type type1 = new TypeToken<BaseBean<UserInfoBean>>() {
+                    Type type = new TypeToken<BaseBean<UserInfoBean>>() {
                     }.getType();
-                    BaseBean<UserInfoBean> baseBean = gson.fromJson((String) object, type1);
+                    BaseBean<UserInfoBean> baseBean = gson.fromJson((String) object, type);
                     //判断返回状态
                     if ("0".equals(baseBean.getCode())) {
                         userInfoBean = baseBean.getData();
@@ -287,10 +284,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onClick(View view) {
                 messageDialog.dismiss();
-                // isFirt turns on the "handle" parameter in thirdPartLogin. isRecall chooses
+                // isHandleChosen turns on the "handle" parameter in thirdPartLogin. isNewAccount chooses
                 // between "new" (cancel) and "old" (OK).
-                isFirt = true;
-                isRecall = true;
+                isHandleChosen = true;
+                isNewAccount = true;
                 setLoginType();
             }
         });
@@ -298,8 +295,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onClick(View view) {
                 messageDialog.dismiss();
-                isRecall = false;
-                isFirt = true;
+                isNewAccount = false;
+                isHandleChosen = true;
                 setLoginType();
             }
         });
@@ -320,7 +317,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void animation() {
         // 移动动画
         try {
-            int srceenHeight = ScreenUtils.getScreenHeight(this);
+            int screenHeight = ScreenUtils.getScreenHeight(this);
             int bgWidth = (int) (ScreenUtils.getScreenWidth(this) * 0.5027174f);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bg_left.getLayoutParams();
             params.width = bgWidth;
@@ -332,12 +329,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // scroll distance is their total width minus the screen height. For example, on a 1080
             // by 2340 screen each image is 542 wide, so 1084 minus 2340 is negative and no
             // animation runs; the pan only starts when the strip is wider than the screen height.
-            int mTranlateX = bgWidth * 2 - srceenHeight;
-            if (mTranlateX > 0) {
-                translateAniomator = ValueAnimator.ofInt(0, mTranlateX);
-                translateAniomator.setDuration(10 * 1000);
+            int translateX = bgWidth * 2 - screenHeight;
+            if (translateX > 0) {
+                translateAnimator = ValueAnimator.ofInt(0, translateX);
+                translateAnimator.setDuration(10 * 1000);
                 bgLayoutParams = (FrameLayout.LayoutParams) bg_layout.getLayoutParams();
-                translateAniomator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                translateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         // setMarginStart exists only from API 17, so on older devices the update
@@ -350,10 +347,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                     }
                 });
-                translateAniomator.setRepeatMode(ValueAnimator.REVERSE);
-                translateAniomator.setInterpolator(new LinearInterpolator());
-                translateAniomator.setRepeatCount(ValueAnimator.INFINITE);
-                translateAniomator.start();
+                translateAnimator.setRepeatMode(ValueAnimator.REVERSE);
+                translateAnimator.setInterpolator(new LinearInterpolator());
+                translateAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                translateAnimator.start();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -400,9 +397,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onSuccess(Object object) {
-                Type type1 = new TypeToken<BaseBean<SystemConfigurationBean>>() {
+                Type type = new TypeToken<BaseBean<SystemConfigurationBean>>() {
                 }.getType();
-                BaseBean<SystemConfigurationBean> baseBean = gson.fromJson((String) object, type1);
+                BaseBean<SystemConfigurationBean> baseBean = gson.fromJson((String) object, type);
                 //判断返回状态
                 if ("0".equals(baseBean.getCode())) {
                     systemConfigurationBean = baseBean.getData();
@@ -507,30 +504,30 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String access_token = data.get("accessToken");
         String uid = data.get("uid");
         String qq_appId = AppConfig.getInstance().getString("qq_appid", "0");
-        HashMap<String, Object> parms = new HashMap<>();
-        parms.put("type", platformType);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("type", platformType);
         // Some platforms return no "openid", so the "uid" entry is sent in its place.
         if (TextUtils.isEmpty(open_id)) {
-            parms.put("openid", uid);
+            params.put("openid", uid);
         } else {
-            parms.put("openid", open_id);
+            params.put("openid", open_id);
         }
         // This compares references with the constant. It holds because platformType is only ever
         // assigned from these same constants.
         if (platformType == PLATFORM_TYPE_QQ) {
-            parms.put("app_id", qq_appId);
+            params.put("app_id", qq_appId);
         }
         // "handle" is sent only after the user has answered the cancelled-account dialog. Cancel
         // sends "new" and OK sends "old". Without that answer the server decides again and may
         // reply 1028 once more.
-        if (isFirt) {
-            if (isRecall) {
-                parms.put("handle", "new");
+        if (isHandleChosen) {
+            if (isNewAccount) {
+                params.put("handle", "new");
             } else {
-                parms.put("handle", "old");
+                params.put("handle", "old");
             }
         }
-        parms.put("access_token", access_token);
+        params.put("access_token", access_token);
         HttpClient.getInstance().request(new RequestCallback() {
             @Override
             public void onFail(Object object) {
@@ -540,9 +537,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onSuccess(Object object) {
-                Type type1 = new TypeToken<BaseBean<UserInfoBean>>() {
+                Type type = new TypeToken<BaseBean<UserInfoBean>>() {
                 }.getType();
-                BaseBean<UserInfoBean> userData = gson.fromJson(object.toString(), type1);
+                BaseBean<UserInfoBean> userData = gson.fromJson(object.toString(), type);
                 //第三方登录的返回状态
                 if ("0".equals(userData.getCode())) {
                     //生成用户的登陆用户的信息
@@ -562,7 +559,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }
             }
-        }, "post", parms, "api/User.Account/loginByThird");
+        }, "post", params, "api/User.Account/loginByThird");
     }
 
     /**
@@ -656,9 +653,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 hideLoadingDialog();
                 if (object != null) {
                     Gson gson = new Gson();
-                    Type type1 = new TypeToken<BaseBean<UserInfoBean>>() {
+                    Type type = new TypeToken<BaseBean<UserInfoBean>>() {
                     }.getType();
-                    BaseBean<UserInfoBean> baseBean = gson.fromJson((String) object, type1);
+                    BaseBean<UserInfoBean> baseBean = gson.fromJson((String) object, type);
                     //判断返回状态
                     if ("0".equals(baseBean.getCode())) {
                         userInfoBean = baseBean.getData();
@@ -694,7 +691,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("url", protocolUrl);
         intent.putExtra("title", "注册协议");
-        intent.putExtra("url", protocolUrl);
         startActivity(intent);
     }
 
@@ -718,10 +714,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onDestroy();
         // Cancelling and removing the listener stops the infinite animator from updating views
         // after the activity is gone.
-        if (translateAniomator != null) {
-            translateAniomator.cancel();
-            translateAniomator.removeAllUpdateListeners();
-            translateAniomator = null;
+        if (translateAnimator != null) {
+            translateAnimator.cancel();
+            translateAnimator.removeAllUpdateListeners();
+            translateAnimator = null;
         }
     }
 }

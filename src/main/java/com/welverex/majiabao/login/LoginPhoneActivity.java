@@ -37,7 +37,7 @@ public class LoginPhoneActivity extends BaseActivity {
 
     private TextView tv_time;
     private VerifyCodeView verify_code_view;
-    private int senconds;
+    private int seconds;
     private CountDownTimer timer;
     private Gson gson = new Gson();
     private UserInfoBean userInfoBean;
@@ -80,11 +80,11 @@ public class LoginPhoneActivity extends BaseActivity {
         // Expects an 11-digit number. Fewer than 11 characters makes the substring calls throw
         // before anything is shown.
         phoneNumber = getIntent().getStringExtra("telephone_number");
-        String tvNum1 = phoneNumber.substring(0, 3);
-        String tvNum2 = phoneNumber.substring(7, 11);
+        String head = phoneNumber.substring(0, 3);
+        String tail = phoneNumber.substring(7, 11);
         // Masks the middle four digits, e.g. "12345678901" becomes "123****8901".
-        String tvNum = tvNum1 + "****" + tvNum2;
-        tv_number.setText("+86 " + tvNum);
+        String maskedNumber = head + "****" + tail;
+        tv_number.setText("+86 " + maskedNumber);
         // The code is requested as soon as the screen binds its views, with no tap needed. tv_time
         // stays disabled until that request fails or the countdown ends.
         getVerificationCode(phoneNumber);
@@ -194,7 +194,6 @@ public class LoginPhoneActivity extends BaseActivity {
                         intent.setComponent(new ComponentName(LoginPhoneActivity.this, "com.welverex.sns.activity.MainActivity"));
                     startActivity(intent);
                     finish();
-                    finish();
 
                 } else {
                     hideLoadingDialog();
@@ -275,15 +274,15 @@ public class LoginPhoneActivity extends BaseActivity {
 
     private void startTimer() {
         // Reset on every start, so a resend counts down from 60 again.
-        senconds = 60;
+        seconds = 60;
         // The CountDownTimer is created once and reused. Calling start() again restarts the same
         // 60000 ms run with 1000 ms ticks.
         if (timer == null) {
             timer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    senconds--;
-                    tv_time.setText(senconds + "秒");
+                    seconds--;
+                    tv_time.setText(seconds + "秒");
                 }
 
                 @Override

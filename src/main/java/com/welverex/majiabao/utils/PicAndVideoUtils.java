@@ -13,7 +13,7 @@ import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 public class PicAndVideoUtils {
     private static final PicAndVideoUtils INSTANCE = new PicAndVideoUtils();
 
-    public static PicAndVideoUtils getInstatce() {
+    public static PicAndVideoUtils getInstance() {
         return INSTANCE;
     }
 

@@ -21,7 +21,7 @@ public class SystemUtils {
         return new int[]{ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context)};
     }
 
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         return isInstalled(context, "com.tencent.mm");
     }
 
@@ -42,7 +42,7 @@ public class SystemUtils {
      * True when the activity is the top of the app's task. When the system gives no task
      * information, an activity that is shown and not finishing counts as top.
      */
-    public static boolean isTopActivy(Activity activity) {
+    public static boolean isTopActivity(Activity activity) {
         ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = manager == null ? null : manager.getRunningTasks(1);
         if (tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null) {

@@ -2,6 +2,7 @@ package com.welverex.majiabao.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,15 +33,15 @@ public class BaseDialog {
         this.context = context;
     }
 
-    public void showBottomDialog(String str, View.OnClickListener mlistener) {
+    public void showBottomDialog(String text, View.OnClickListener listener) {
         dialog = new Dialog(context, R.style.BottomDialog_vest);
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_content_circle_mj, null);
         dialog.setContentView(contentView);
         // A transparent window background lets the rounded layout show instead of the default
         // dialog frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // getLayoutParams is non-null only after setContentView has attached the view, so this
-        // cast must come after line 35; the cast also assumes the root's params are margin params.
+        // cast must follow it; the cast also assumes the root's params are margin params.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
         layoutParams.width = context.getResources().getDisplayMetrics().widthPixels;
         // This overrides the full-width value set just above; the dialog ends up 2dp narrower than
@@ -49,8 +50,8 @@ public class BaseDialog {
         layoutParams.bottomMargin = DensityUtil.dp2px(1.0F);
         contentView.setLayoutParams(layoutParams);
         TextView tv_dialog_report = contentView.findViewById(R.id.tv_dialog_report);
-        tv_dialog_report.setText(str);
-        tv_dialog_report.setOnClickListener(mlistener);
+        tv_dialog_report.setText(text);
+        tv_dialog_report.setOnClickListener(listener);
         // The cancel handler reads the field at click time, so if another show method has replaced
         // the dialog in between, this button dismisses the newer one.
         contentView.findViewById(R.id.tv_dialog_cancel).setOnClickListener(new View.OnClickListener() {
@@ -66,11 +67,11 @@ public class BaseDialog {
     }
 
     //两个选择
-    public void showBottomTwoDialog(String str1, View.OnClickListener mliener1, String str2, View.OnClickListener mlistener2) {
+    public void showBottomTwoDialog(String reportText, View.OnClickListener reportListener, String addBlankText, View.OnClickListener addBlankListener) {
         dialog = new Dialog(context, R.style.BottomDialog_vest);
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_blank_jubao_item, null);
         dialog.setContentView(contentView);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
         layoutParams.width = context.getResources().getDisplayMetrics().widthPixels;
         layoutParams.width = context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(2.0F);
@@ -78,12 +79,12 @@ public class BaseDialog {
         contentView.setLayoutParams(layoutParams);
 
         TextView tv_dialog_report = contentView.findViewById(R.id.tv_dialog_report);
-        tv_dialog_report.setText(str1);
-        tv_dialog_report.setOnClickListener(mliener1);
+        tv_dialog_report.setText(reportText);
+        tv_dialog_report.setOnClickListener(reportListener);
 
         TextView tv_dialog_addblank = contentView.findViewById(R.id.tv_dialog_addblank);
-        tv_dialog_addblank.setText(str2);
-        tv_dialog_addblank.setOnClickListener(mlistener2);
+        tv_dialog_addblank.setText(addBlankText);
+        tv_dialog_addblank.setOnClickListener(addBlankListener);
 
 
         contentView.findViewById(R.id.tv_dialog_cancel).setOnClickListener(new View.OnClickListener() {
@@ -112,20 +113,20 @@ public class BaseDialog {
      * A centered confirmation dialog that a tap outside cannot close, so the user has to pick one
      * of the two buttons. The str argument is never shown.
      */
-    public void showLoginTipDialog(String str, View.OnClickListener configlistener, View.OnClickListener cleanlistener) {
+    public void showLoginTipDialog(String str, View.OnClickListener agreeListener, View.OnClickListener disagreeListener) {
         dialog = new Dialog(context, R.style.BottomDialog_vest);
         View contentView = LayoutInflater.from(context).inflate(R.layout.item_login_tips_dialog_mj, null);
         dialog.setContentView(contentView);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
         layoutParams.width = context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(50.0F);
         layoutParams.bottomMargin = DensityUtil.dp2px(1.0F);
         contentView.setLayoutParams(layoutParams);
         TextView tv_tip_config = contentView.findViewById(R.id.tv_tip_config);
         TextView tv_tip_clean = contentView.findViewById(R.id.tv_tip_clean);
-        tv_tip_config.setOnClickListener(configlistener);
-        tv_tip_clean.setOnClickListener(cleanlistener);
+        tv_tip_config.setOnClickListener(agreeListener);
+        tv_tip_clean.setOnClickListener(disagreeListener);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
         dialog.show();
@@ -140,7 +141,7 @@ public class BaseDialog {
         View contentView = LayoutInflater.from(context).inflate(R.layout.item_meet_dialog_vest, null);
         dialog.setContentView(contentView);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
         layoutParams.width = context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(100.0F);
         layoutParams.bottomMargin = DensityUtil.dp2px(1.0F);
@@ -167,14 +168,14 @@ public class BaseDialog {
         list.add("购物");
         list.add("读书");
 
-        RecyclerView tvRVMain = contentView.findViewById(R.id.rcy_text);
+        RecyclerView rcyText = contentView.findViewById(R.id.rcy_text);
         VestNearbyTagAdapter tagAdapter = new VestNearbyTagAdapter();
         tagAdapter.setNewData(list);
         // bindToRecyclerView already attaches the adapter, so the setAdapter call below sets the
         // same adapter again.
-        tagAdapter.bindToRecyclerView(tvRVMain);
-        tvRVMain.setLayoutManager(new LinearLayoutManager(context));
-        tvRVMain.setAdapter(tagAdapter);
+        tagAdapter.bindToRecyclerView(rcyText);
+        rcyText.setLayoutManager(new LinearLayoutManager(context));
+        rcyText.setAdapter(tagAdapter);
 
         tagAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

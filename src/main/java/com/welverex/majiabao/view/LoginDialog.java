@@ -2,6 +2,7 @@ package com.welverex.majiabao.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -58,7 +59,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
     private Context context;
     private ImageView img_close;
     private CountDownTimer timer;
-    private int senconds;
+    private int seconds;
 
 
     public LoginDialog(@NonNull Context context) {
@@ -73,7 +74,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         // Outside taps are ignored, so only img_close or a dismiss from the caller closes the
         // dialog.
         setCanceledOnTouchOutside(false);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LinearLayout ll_content = (LinearLayout) findViewById(R.id.ll_content);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) ll_content.getLayoutParams();
         layoutParams.width = context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(50.0F);
@@ -197,19 +198,19 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The timer object is created once and then restarted; senconds is reset first so each run
+     * The timer object is created once and then restarted; seconds is reset first so each run
      * counts down from 60 again.
      */
     private void startTimer() {
-        senconds = 60;
+        seconds = 60;
         if (timer == null) {
-            // 60000 ms at 1000 ms ticks. The label shows 59, 58 and so on because senconds is
+            // 60000 ms at 1000 ms ticks. The label shows 59, 58 and so on because seconds is
             // decremented before it is displayed.
             timer = new CountDownTimer(60 * 1000, 1000) {
                 @Override
                 public void onTick(long l) {
-                    senconds--;
-                    tv_get_code.setText(senconds + "秒");
+                    seconds--;
+                    tv_get_code.setText(seconds + "秒");
                     tv_get_code.setTextColor(context.getResources().getColor(R.color.color_cCCCCCC));
                 }
 

@@ -201,7 +201,7 @@ public class ComplainActivity extends BaseActivity implements CompoundButton.OnC
                 PhotoItemBean data = myPhotoList.get(myPhotoList.size() - 1);
                 if (data.getItemType() == 1) {
                     //跳转图库多选
-                    PicAndVideoUtils.getInstatce().customMultiSelectPic(ComplainActivity.this, MAX_SIZE + 1 - myPhotoList.size(), picAddCallBack);
+                    PicAndVideoUtils.getInstance().customMultiSelectPic(ComplainActivity.this, MAX_SIZE + 1 - myPhotoList.size(), picAddCallBack);
                 }
             }
 

@@ -202,7 +202,7 @@ public class VestMinePhotoActivity extends BaseActivity implements View.OnClickL
                 // placeholder. With an empty list this get throws, because the list is only filled
                 // after a successful load.
                 if (1 == myPhotoList.get(myPhotoList.size() - 1).getItemType()) {
-                    PicAndVideoUtils.getInstatce().customMultiSelectPic(VestMinePhotoActivity.this, 9, callBack);
+                    PicAndVideoUtils.getInstance().customMultiSelectPic(VestMinePhotoActivity.this, 9, callBack);
                 }
             }
 

@@ -206,7 +206,7 @@ public class VestMyWorksActivity extends BaseActivity implements View.OnClickLis
                 if (myPhotoList.size() < 4) {
                     // Lets the user pick only as many photos as would bring the total to 4. With 1
                     // pending, for example, 3 can be picked.
-                    PicAndVideoUtils.getInstatce().customMultiSelectPic(VestMyWorksActivity.this, 4 - myPhotoList.size(), callBack);
+                    PicAndVideoUtils.getInstance().customMultiSelectPic(VestMyWorksActivity.this, 4 - myPhotoList.size(), callBack);
                 }
 
             }

@@ -207,7 +207,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 // under way included. Picking is then capped at the remainder; for example, 4
                 // uploaded leaves 5 more.
                 if (myPhotoList.size() + pendingUploads < 10) {
-                    PicAndVideoUtils.getInstatce().customMultiSelectPic(EditActivity.this, 9 - myPhotoListConut - pendingUploads, callBack);
+                    PicAndVideoUtils.getInstance().customMultiSelectPic(EditActivity.this, 9 - myPhotoListConut - pendingUploads, callBack);
                 }
             }
 
