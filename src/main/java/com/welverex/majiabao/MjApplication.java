@@ -25,11 +25,11 @@ public class MjApplication extends MultiDexApplication implements ApplicationPro
 
 
     @Override
-    public void init(BaseApplication setApplication) {
-        myApplication = setApplication;
+    public void init(BaseApplication application) {
+        myApplication = application;
     }
 
-    public Application getAppliaction() {
+    public Application getApplication() {
         return myApplication;
     }
 }

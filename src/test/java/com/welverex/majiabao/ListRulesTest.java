@@ -113,12 +113,12 @@ public class ListRulesTest {
         assertEquals(MyCustomeChatBean.ITEM_TYPE_GIFT_SEND, itemType("gift", "7", "100"));
         assertEquals(MyCustomeChatBean.ITEM_TYPE_GIFT_RECEIVE, itemType("gift", "100", "7"));
         assertEquals(MyCustomeChatBean.ITEM_TYPE_VOICE_SEND, itemType("voice", "7", "100"));
-        assertEquals(MyCustomeChatBean.ITEM_TYPE_VODEO_RESULT_RECEIVE, itemType("call_video", "100", "7"));
+        assertEquals(MyCustomeChatBean.ITEM_TYPE_VIDEO_RESULT_RECEIVE, itemType("call_video", "100", "7"));
         assertEquals(MyCustomeChatBean.ITEM_TYPE_VOICE_RESULT_SEND, itemType("call_voice", "7", "100"));
         assertEquals(MyCustomeChatBean.ITEM_TYPE_BURN_IMAGE_RECEIVE, itemType("burn", "100", "7"));
         assertEquals(MyCustomeChatBean.ITEM_TYPE_IMAGE_RECEIVE, itemType("image", "100", "100"));
-        assertEquals(MyCustomeChatBean.ITEM_TYPE_PRIVTE_IMAGE_SEND, itemType("private_image", "7", "100"));
-        assertEquals(MyCustomeChatBean.ITEM_TYPE_PRIVTE_IMAGER_RECEIVE, itemType("private_image", "100", "7"));
+        assertEquals(MyCustomeChatBean.ITEM_TYPE_PRIVATE_IMAGE_SEND, itemType("private_image", "7", "100"));
+        assertEquals(MyCustomeChatBean.ITEM_TYPE_PRIVATE_IMAGE_RECEIVE, itemType("private_image", "100", "7"));
         assertEquals(-1, itemType("text", "7", "8"));
 
         assertEquals(0, new PicAddAdapter(activity, null).getCount());

@@ -94,9 +94,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Every call updates lastClickTime, so a burst of taps 200 ms apart keeps being blocked.
         // The first call compares against 0 and returns false.
         long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
+        long interval = time - lastClickTime;
         lastClickTime = time;
-        if (timeD <= 300) {
+        if (interval <= 300) {
             return true;
         }
         return false;
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void friendMessage(SocketBaseBean<MessageSocketBean> msg) {
         // Messages to or from this uid are ignored; the empty default matches no uid unless a uid
         // is itself empty.
-        final String config = AppConfig.getInstance().getString("customeService", "");
+        final String customerServiceUid = AppConfig.getInstance().getString("customeService", "");
         // getType, getFromUser and getToUser are dereferenced without null checks, so a message
         // missing any of them throws here.
         if (msg.getType().equals("message.send")) { //好友的消息
@@ -114,7 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             String fromUid = messageSocketBean.getFromUser().getUid();//发送者身份ID
             String toUid = messageSocketBean.getToUser().getUid();//接收者身份ID
 
-            if (config.equals(fromUid) || config.equals(toUid)) {
+            if (customerServiceUid.equals(fromUid) || customerServiceUid.equals(toUid)) {
                 return;
             }
 

@@ -46,12 +46,11 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         img_back.setOnClickListener(this);
         img_report.setOnClickListener(this);
         dialog = new BaseDialog(this);
-        int[] re_wh = SystemUtils.getDeviceWh(this);
-        int re_height = re_wh[1];
+        int screenHeight = SystemUtils.getDeviceWh(this)[1];
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ll_content.getLayoutParams();
         // Pushes the content up by half the screen height plus 20 dp; for example, on a 1920 px
         // high screen at density 3 that is 960 + 60 = 1020 px.
-        layoutParams.bottomMargin = re_height / 2 + DpPxConversion.getInstance().dp2px(this, 20.0F);
+        layoutParams.bottomMargin = screenHeight / 2 + DpPxConversion.getInstance().dp2px(this, 20.0F);
         ll_content.setLayoutParams(layoutParams);
 
         if (TextUtils.equals(sex, "0")) {

@@ -21,7 +21,7 @@ public class RoomPersonAdapter extends BaseQuickAdapter<RoomPersonBean, BaseView
     protected void convert(BaseViewHolder helper, RoomPersonBean item) {
         // Tiles are a third of the screen width minus 30dp. Example: a 1080px width at 3x density
         // gives 990px, so 330px wide and 330/3*4 = 440px tall (3:4).
-        int ww = SystemUtils.getDeviceWh(mContext)[0];
+        int width = SystemUtils.getDeviceWh(mContext)[0];
         helper.setText(R.id.tv_name,item.getNickname());
         if(TextUtils.equals(item.getIs_attention(),"1")){
             helper.setImageResource(R.id.img_follow,R.mipmap.icon_chat_room_follow);
@@ -33,21 +33,21 @@ public class RoomPersonAdapter extends BaseQuickAdapter<RoomPersonBean, BaseView
         helper.addOnClickListener(R.id.img_report);
 
         ImageView imageView = (ImageView) helper.getView(R.id.img_head);
-        ww = ww-DpPxConversion.getInstance().dp2px(mContext,30.0F);
-        Glide.with(mContext).load(item.getAvatar()).override(ww/3,ww/3/3*4).into(imageView);
-        RelativeLayout rl_botto = (RelativeLayout) helper.getView(R.id.rl_bottom);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_botto.getLayoutParams();
+        width = width-DpPxConversion.getInstance().dp2px(mContext,30.0F);
+        Glide.with(mContext).load(item.getAvatar()).override(width/3,width/3/3*4).into(imageView);
+        RelativeLayout rl_bottom = (RelativeLayout) helper.getView(R.id.rl_bottom);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_bottom.getLayoutParams();
         // Matches the bottom bar width to the image tile width.
-        layoutParams.width = ww/3;
-        rl_botto.setLayoutParams(layoutParams);
+        layoutParams.width = width/3;
+        rl_bottom.setLayoutParams(layoutParams);
     }
 
     /**
      * Changes the bean in the passed adapter's list but notifies this adapter, so both should be
      * the same instance. Position must be within the data list.
      */
-    public void setUpdateItemFollow(RoomPersonAdapter adapter, String is_follow, int position) {
-        adapter.getData().get(position).setIs_attention(is_follow);
+    public void setUpdateItemFollow(RoomPersonAdapter adapter, String isAttention, int position) {
+        adapter.getData().get(position).setIs_attention(isAttention);
         notifyItemChanged(position);
     }
 }

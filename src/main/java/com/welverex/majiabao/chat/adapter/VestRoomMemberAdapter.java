@@ -48,8 +48,8 @@ public class VestRoomMemberAdapter extends BaseQuickAdapter<VestRoomMemberBean, 
      * Updates the bean in the passed adapter's data but notifies this adapter; pass this adapter
      * itself. Position must be within range.
      */
-    public void setAttention(VestRoomMemberAdapter adapter, String is_follow, int position) {
-        adapter.getData().get(position).setIs_attention(is_follow);
+    public void setAttention(VestRoomMemberAdapter adapter, String isAttention, int position) {
+        adapter.getData().get(position).setIs_attention(isAttention);
         notifyItemChanged(position);
     }
 }

@@ -16,19 +16,19 @@ public class MyCustomeChatBean<T> implements MultiItemEntity {
     public static final int ITEM_TYPE_TEXT_SEND = 2;
     public static final int ITEM_TYPE_VOICE_SEND = 3;
     public static final int ITEM_TYPE_VOICE_RESULT_SEND = 4;
-    public static final int ITEM_TYPE_VODEO_RESULT_SEND = 5;
+    public static final int ITEM_TYPE_VIDEO_RESULT_SEND = 5;
     public static final int ITEM_TYPE_BURN_IMAGE_SEND = 6;
     public static final int ITEM_TYPE_GIFT_SEND = 8;
-    public static final int ITEM_TYPE_PRIVTE_IMAGE_SEND = 9;
+    public static final int ITEM_TYPE_PRIVATE_IMAGE_SEND = 9;
     public static final int ITEM_TYPE_IMAGE_RECEIVE = 10;
     public static final int ITEM_TYPE_VIDEO_RECEIVE = 11;
     public static final int ITEM_TYPE_TEXT_RECEIVE = 12;
     public static final int ITEM_TYPE_VOICE_RECEIVE = 13;
     public static final int ITEM_TYPE_VOICE_RESULT_RECEIVE = 14;
-    public static final int ITEM_TYPE_VODEO_RESULT_RECEIVE = 15;
+    public static final int ITEM_TYPE_VIDEO_RESULT_RECEIVE = 15;
     public static final int ITEM_TYPE_BURN_IMAGE_RECEIVE = 16;
     public static final int ITEM_TYPE_GIFT_RECEIVE = 18;
-    public static final int ITEM_TYPE_PRIVTE_IMAGER_RECEIVE = 19;
+    public static final int ITEM_TYPE_PRIVATE_IMAGE_RECEIVE = 19;
     public static final int ITEM_USER_TYPE_TEXT_SEND = 23;
     /**
      * The private constants are not referenced within this class.
@@ -42,7 +42,7 @@ public class MyCustomeChatBean<T> implements MultiItemEntity {
     private static final int ITEM_ANCHOR_TYPE_VOICE_SEND = 38;
     public static final String TYPE_TEXT = "text";
     public static final String TYPE_IMAGE = "image";
-    private static final String TYPE_PRVITE_IMAGE = "private_image";
+    private static final String TYPE_PRIVATE_IMAGE = "private_image";
     public static final String TYPE_VOICE = "voice";
     public static final String TYPE_GIFT = "gift";
     public static final String TYPE_BURN = "burn";
@@ -91,9 +91,9 @@ public class MyCustomeChatBean<T> implements MultiItemEntity {
         } else if (TYPE_VOICE.equals(this.data.type) && customerUid.equals(this.toUser.getUid())) {
             itemType = ITEM_TYPE_VOICE_SEND;
         } else if (TYPE_CALL_VIDEO.equals(this.data.type) && customerUid.equals(this.fromUser.getUid())) {
-            itemType = ITEM_TYPE_VODEO_RESULT_RECEIVE;
+            itemType = ITEM_TYPE_VIDEO_RESULT_RECEIVE;
         } else if (TYPE_CALL_VIDEO.equals(this.data.type) && customerUid.equals(this.toUser.getUid())) {
-            itemType = ITEM_TYPE_VODEO_RESULT_SEND;
+            itemType = ITEM_TYPE_VIDEO_RESULT_SEND;
         } else if (TYPE_BURN.equals(this.data.type) && customerUid.equals(this.fromUser.getUid())) {
             itemType = ITEM_TYPE_BURN_IMAGE_RECEIVE;
         } else if (TYPE_BURN.equals(this.data.type) && customerUid.equals(this.toUser.getUid())) {
@@ -108,10 +108,10 @@ public class MyCustomeChatBean<T> implements MultiItemEntity {
             itemType = ITEM_TYPE_GIFT_SEND;
         } else if (TYPE_GIFT.equals(this.data.type) && customerUid.equals(this.fromUser.getUid())) {
             itemType = ITEM_TYPE_GIFT_RECEIVE;
-        } else if (TYPE_PRVITE_IMAGE.equals(this.data.type) && customerUid.equals(this.toUser.getUid())) {
-            itemType = ITEM_TYPE_PRIVTE_IMAGE_SEND;
-        } else if (TYPE_PRVITE_IMAGE.equals(this.data.type) && customerUid.equals(this.fromUser.getUid())) {
-            itemType = ITEM_TYPE_PRIVTE_IMAGER_RECEIVE;
+        } else if (TYPE_PRIVATE_IMAGE.equals(this.data.type) && customerUid.equals(this.toUser.getUid())) {
+            itemType = ITEM_TYPE_PRIVATE_IMAGE_SEND;
+        } else if (TYPE_PRIVATE_IMAGE.equals(this.data.type) && customerUid.equals(this.fromUser.getUid())) {
+            itemType = ITEM_TYPE_PRIVATE_IMAGE_RECEIVE;
         }
         return itemType;
     }

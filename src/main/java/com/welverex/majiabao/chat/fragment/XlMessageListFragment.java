@@ -72,7 +72,7 @@ public class XlMessageListFragment extends BaseFragment {
     /**
      * Sent as the "_rows" page size on every list request.
      */
-    private String pageNum = "20";
+    private String pageSize = "20";
     private String requestId = "0";
     private boolean mIsRefreshing = false;
     /**
@@ -118,9 +118,9 @@ public class XlMessageListFragment extends BaseFragment {
         // Order matters: the empty view and adapter must exist before the first request, because
         // its callbacks use both.
         initEmptyView();
-        initRecycleview();
+        initRecyclerView();
         initListener();
-        initRequstGreetsMessage();
+        initRequestGreetsMessage();
     }
 
     @Override
@@ -137,11 +137,11 @@ public class XlMessageListFragment extends BaseFragment {
      * Asks for the page after requestId ("0" for the first) and, on load-more, appends it to the
      * adapter's data; otherwise the result replaces the data.
      */
-    private void initRequstGreetsMessage() {
+    private void initRequestGreetsMessage() {
         final HashMap<String, String> params = new HashMap<>();
         params.put("type",type);
         params.put("_request_id", requestId);
-        params.put("_rows", pageNum);
+        params.put("_rows", pageSize);
 
         HttpClient.getInstance().request(new RequestCallback() {
             @Override
@@ -200,7 +200,7 @@ public class XlMessageListFragment extends BaseFragment {
         }
     }
 
-    private void initRecycleview() {
+    private void initRecyclerView() {
         greeterRv.setSwipeMenuCreator(swipeMenuCreator);
         greeterRv.setSwipeMenuItemClickListener(mMenuItemClickListener);
         greeterRv.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -219,7 +219,7 @@ public class XlMessageListFragment extends BaseFragment {
              // returns early.
              menuBridge.closeMenu();
             int position = menuBridge.getAdapterPosition();
-            int menuPositon = menuBridge.getPosition();
+            int menuPosition = menuBridge.getPosition();
             List<FriendGreetBean> data = greetRvAdapter.getData();
             // Guards against a tap while the adapter holds no data, so get(position) below is
             // never called on an empty list.
@@ -228,7 +228,7 @@ public class XlMessageListFragment extends BaseFragment {
             }
             String to_uid = data.get(position).getUid();
             // Menu index 0 is the only item, the delete button added in swipeMenuCreator.
-            if (menuPositon == 0) {
+            if (menuPosition == 0) {
                 deleteChat(to_uid, position);
             }
         }
@@ -243,9 +243,9 @@ public class XlMessageListFragment extends BaseFragment {
         params.put("to_uid", toUid);
         HttpClient.getInstance().request(new RequestCallback() {
             @Override
-            public void onSuccess(Object o) {
-                BaseBean baseDataZero = gson.fromJson(o.toString(), BaseBean.class);
-                if ("0".equals(baseDataZero.getCode())) {
+            public void onSuccess(Object response) {
+                BaseBean baseBean = gson.fromJson(response.toString(), BaseBean.class);
+                if ("0".equals(baseBean.getCode())) {
                     // The row is looked up again by uid, as the list may have changed meanwhile.
                     List<FriendGreetBean> rows = greetRvAdapter.getData();
                     for (int i = 0; i < rows.size(); i++) {
@@ -255,13 +255,13 @@ public class XlMessageListFragment extends BaseFragment {
                         }
                     }
                 } else if (getActivity() != null) {
-                    Toast.makeText(getActivity(), baseDataZero.getMsg(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), baseBean.getMsg(), Toast.LENGTH_LONG).show();
                 }
             }
 
             // Network failures are ignored: no message is shown and the row stays.
             @Override
-            public void onFail(Object o) {
+            public void onFail(Object error) {
 
             }
         }, "post", params, "api/User.Addressbook/del");
@@ -294,7 +294,7 @@ public class XlMessageListFragment extends BaseFragment {
 
 
     private void initListener() {
-        // Both gestures go through initRequstGreetsMessage(); refreshType tells finishRefresh()
+        // Both gestures go through initRequestGreetsMessage(); refreshType tells finishRefresh()
         // which gesture to end.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -367,7 +367,7 @@ public class XlMessageListFragment extends BaseFragment {
         requestId = "0";
         greetList.clear();
         systemList.clear();
-        initRequstGreetsMessage();
+        initRequestGreetsMessage();
     }
 
     /**
@@ -376,7 +376,7 @@ public class XlMessageListFragment extends BaseFragment {
     private void loadMore() {
         mIsRefreshing = false;
         refreshType = 2;
-        initRequstGreetsMessage();
+        initRequestGreetsMessage();
     }
 
     /**
