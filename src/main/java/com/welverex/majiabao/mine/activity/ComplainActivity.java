@@ -53,7 +53,7 @@ public class ComplainActivity extends BaseActivity implements CompoundButton.OnC
 
     CheckBox cbInfoError;
 
-    CheckBox cbKnite;
+    CheckBox cbFraud;
 
     CheckBox cbBadAttitude;
 
@@ -102,12 +102,12 @@ public class ComplainActivity extends BaseActivity implements CompoundButton.OnC
 
         cbPornographic = findViewById(R.id.pornographic_cb);
         cbInfoError = findViewById(R.id.info_error_cb);
-        cbKnite = findViewById(R.id.kite_cb);
+        cbFraud = findViewById(R.id.kite_cb);
         cbBadAttitude = findViewById(R.id.bad_attitude_cb);
 
         cbPornographic.setOnCheckedChangeListener(this);
         cbInfoError.setOnCheckedChangeListener(this);
-        cbKnite.setOnCheckedChangeListener(this);
+        cbFraud.setOnCheckedChangeListener(this);
         cbBadAttitude.setOnCheckedChangeListener(this);
 
         edtInput = findViewById(R.id.input_edt);
@@ -223,10 +223,10 @@ public class ComplainActivity extends BaseActivity implements CompoundButton.OnC
                 // The original flag picks which path of the media bean is stored: getOriginalPath()
                 // when the original is asked for, getThumbnailBigPath() otherwise.
                 String tmpPath = original ? tmpPicList.get(i).getOriginalPath() : tmpPicList.get(i).getThumbnailBigPath();
-                PhotoItemBean recourseBean = new PhotoItemBean();
-                recourseBean.setImage_url(tmpPath);
+                PhotoItemBean photoBean = new PhotoItemBean();
+                photoBean.setImage_url(tmpPath);
                 // New photos go in at the front, so the add button stays last while room remains.
-                myPhotoList.add(0, recourseBean);
+                myPhotoList.add(0, photoBean);
                 //最后一张是添加按钮
                 if (myPhotoList.size() == MAX_SIZE + 1) {
                     myPhotoList.remove(myPhotoList.size() - 1);
@@ -243,7 +243,7 @@ public class ComplainActivity extends BaseActivity implements CompoundButton.OnC
         // again, so the recursion stops.
         cbPornographic.setChecked(false);
         cbInfoError.setChecked(false);
-        cbKnite.setChecked(false);
+        cbFraud.setChecked(false);
         cbBadAttitude.setChecked(false);
         // Tapping the checked box unchecks it, which leaves no type chosen at all.
         if (isChecked) {
@@ -261,7 +261,7 @@ public class ComplainActivity extends BaseActivity implements CompoundButton.OnC
         }
         complainContent = edtInput.getText().toString();
         complainType = "";
-        for (CheckBox cb : new CheckBox[]{cbPornographic, cbInfoError, cbKnite, cbBadAttitude}) {
+        for (CheckBox cb : new CheckBox[]{cbPornographic, cbInfoError, cbFraud, cbBadAttitude}) {
             if (cb.isChecked()) {
                 complainType = cb.getText().toString();
             }

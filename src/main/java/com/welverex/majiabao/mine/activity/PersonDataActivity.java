@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.common.sns.bean.MyPhotoItemBean;
 import com.common.sns.http.HttpClient;
@@ -260,10 +259,10 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
                     // 1.0 forces floating-point division. Plain int division would give 0 for
                     // every scrollY below visibleHeight and the bar would jump straight from
                     // hidden to full.
-                    double v1 = (double) (1.0 * scrollY / visibleHeight);
-                    mParms.height = (int) ((DpPxConversion.getInstance().dp2px(PersonDataActivity.this, 90)) * v1);
+                    double ratio = 1.0 * scrollY / visibleHeight;
+                    mParms.height = (int) ((DpPxConversion.getInstance().dp2px(PersonDataActivity.this, 90)) * ratio);
                     rl_title.setLayoutParams(mParms);
-                    rl_title.setAlpha((float) v1);
+                    rl_title.setAlpha((float) ratio);
                 } else {
                     mParms.height = DpPxConversion.getInstance().dp2px(PersonDataActivity.this, 90);
                     rl_title.setLayoutParams(mParms);
@@ -454,10 +453,8 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
                 com.common.sns.bean.BaseBean<UserInfoBean> userInfoBeanBaseBean = gson.fromJson((String) o, type);
                 if ("0".equals(userInfoBeanBaseBean.getCode())) {
                     userInfo = userInfoBeanBaseBean.getData();
-                    RequestManager with = Glide.with(PersonDataActivity.this);
-                    with.load(userInfo.getAvatar()).into(img_head);
-                    RequestManager with2 = Glide.with(PersonDataActivity.this);
-                    with2.load(userInfo.getPage_cover()).into(img_bg);
+                    Glide.with(PersonDataActivity.this).load(userInfo.getAvatar()).into(img_head);
+                    Glide.with(PersonDataActivity.this).load(userInfo.getPage_cover()).into(img_bg);
                     // Relation_attention of "1" means the viewer already follows this user, and it
                     // seeds isFollow for the follow button.
                     if (TextUtils.equals(userInfo.getRelation_attention(), "1")) {
@@ -476,12 +473,10 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
                         img_sex.setImageResource(R.mipmap.icon_sex_woman);
                     }
 
-                    tv_nickname.setText(userInfo.getNickname());
                     tv_sign.setText(userInfo.getText_signature());
                     // getAge is passed to setText. If it returned an int, it would be treated as a
                     // string resource id.
                     tv_age.setText(userInfo.getAge());
-                    tv_nickname.setText(userInfo.getNickname());
                     tv_city.setText(userInfo.getCity());
                 } else {
                     Toast.makeText(PersonDataActivity.this, userInfoBeanBaseBean.getMsg(), Toast.LENGTH_SHORT).show();
@@ -554,13 +549,13 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(Object o) {
                 Gson gson = new Gson();
-                com.common.sns.bean.BaseBean mL = gson.fromJson((String) o, com.common.sns.bean.BaseBean.class);
-                if ("0".equals(mL.getCode())) {
+                com.common.sns.bean.BaseBean result = gson.fromJson((String) o, com.common.sns.bean.BaseBean.class);
+                if ("0".equals(result.getCode())) {
                     Toast.makeText(PersonDataActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
                     isFollow = true;
                     img_follow.setImageResource(R.mipmap.icon_person_follow);
                 } else {
-                    Toast.makeText(PersonDataActivity.this, mL.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PersonDataActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -581,13 +576,13 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(Object o) {
                 Gson gson = new Gson();
-                com.common.sns.bean.BaseBean mL = gson.fromJson((String) o, com.common.sns.bean.BaseBean.class);
-                if ("0".equals(mL.getCode())) {
+                com.common.sns.bean.BaseBean result = gson.fromJson((String) o, com.common.sns.bean.BaseBean.class);
+                if ("0".equals(result.getCode())) {
                     Toast.makeText(PersonDataActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
                     isFollow = false;
                     img_follow.setImageResource(R.mipmap.icon_person_un_follow);
                 } else {
-                    Toast.makeText(PersonDataActivity.this, mL.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PersonDataActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -605,7 +600,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setRequestList(String event) {//结果返回
-        if (!(null != event && !TextUtils.isEmpty(event))) {
+        if (TextUtils.isEmpty(event)) {
             return;
         }
         if (event.equals("event_list_comments")) {

@@ -92,9 +92,9 @@ public class SettingActivityMj extends BaseActivity implements View.OnClickListe
                             MobclickAgent.onProfileSignOff();
                             // The target is resolved by name at runtime, so a renamed or missing class
                             // fails only when startActivity runs, not at compile time.
-                            ComponentName baomingActivity = new ComponentName(SettingActivityMj.this, "com.welverex.sns.activity.CancellationActivity");
+                            ComponentName cancellationComponent = new ComponentName(SettingActivityMj.this, "com.welverex.sns.activity.CancellationActivity");
                             Intent intent = new Intent();
-                            intent.setComponent(baomingActivity);
+                            intent.setComponent(cancellationComponent);
                             // NEW_TASK together with CLEAR_TASK drops every activity in the task, so back
                             // cannot return to screens of the signed-out account.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -112,9 +112,9 @@ public class SettingActivityMj extends BaseActivity implements View.OnClickListe
             });
             confirm.show();
         } else if (view.getId() == R.id.ll_mine_feedbank) {//意见反馈
-            ComponentName baomingActivity = new ComponentName(SettingActivityMj.this, "com.welverex.sns.activity.FeedbackActivity");
+            ComponentName feedbackComponent = new ComponentName(SettingActivityMj.this, "com.welverex.sns.activity.FeedbackActivity");
             Intent intent = new Intent();
-            intent.setComponent(baomingActivity);
+            intent.setComponent(feedbackComponent);
             startActivity(intent);
         } else if (view.getId() == R.id.ll_mine_xieyi) {//注册协议
             openRegisterProtocal();
@@ -166,7 +166,6 @@ public class SettingActivityMj extends BaseActivity implements View.OnClickListe
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", "注册协议");
-        intent.putExtra("url", url);
         startActivity(intent);
     }
 

@@ -96,23 +96,23 @@ public class VestBlankListActivity extends BaseActivity implements View.OnClickL
     private RequestCallback deleteBlackCallBack = new RequestCallback() {
         public void onSuccess(Object object) {
             if ("0".equals(new Gson().fromJson((String) object, BaseBean.class).getCode())) {
-                Toast.makeText(VestBlankListActivity.this, "解除拉黑成功", 0).show();
+                Toast.makeText(VestBlankListActivity.this, "解除拉黑成功", Toast.LENGTH_SHORT).show();
                 VestBlankListActivity.this.initBlackListData();
             } else {
-                Toast.makeText(VestBlankListActivity.this, "解除拉黑失败", 0).show();
+                Toast.makeText(VestBlankListActivity.this, "解除拉黑失败", Toast.LENGTH_SHORT).show();
             }
 
         }
 
         public void onFail(Object object) {
-            Toast.makeText(VestBlankListActivity.this, "解除拉黑失败", 0).show();
+            Toast.makeText(VestBlankListActivity.this, "解除拉黑失败", Toast.LENGTH_SHORT).show();
         }
     };
 
-    private HashMap<String, String> initBlackParams(String blackStrId) {
+    private HashMap<String, String> initBlackParams(String toUid) {
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("to_uid", blackStrId);
+        params.put("to_uid", toUid);
         return params;
     }
 
@@ -144,13 +144,13 @@ public class VestBlankListActivity extends BaseActivity implements View.OnClickL
                 Gson gson = new Gson();
                 Type type = new TypeToken<BaseListBean<BlackListBean>>() {
                 }.getType();
-                BaseListBean<BlackListBean> videoListBean = gson.fromJson(response.toString(), type);
-                if ("0".equals(videoListBean.getCode())) {
-                    List<BlackListBean> videoBeanList = videoListBean.getData().getList();
-                    adapter.setNewData(videoBeanList);
+                BaseListBean<BlackListBean> blackListResult = gson.fromJson(response.toString(), type);
+                if ("0".equals(blackListResult.getCode())) {
+                    List<BlackListBean> blackList = blackListResult.getData().getList();
+                    adapter.setNewData(blackList);
 
                 } else {
-                    Toast.makeText(VestBlankListActivity.this, videoListBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(VestBlankListActivity.this, blackListResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -82,8 +82,8 @@ public class VestMinePhotoActivity extends BaseActivity implements View.OnClickL
                 }
                 ossUtils.upload(path, new OssUploadCallback() {
                     @Override
-                    public void onSuccess(Object request, Object result, String filePath) {
-                        String url = ossUtils.getFullUrl(filePath);//oss完整路径
+                    public void onSuccess(Object request, Object result, String objectKey) {
+                        String url = ossUtils.getFullUrl(objectKey);//oss完整路径
                         addPicToServer(url);
                     }
 
@@ -140,7 +140,7 @@ public class VestMinePhotoActivity extends BaseActivity implements View.OnClickL
                 photoAdapter.notifyDataSetChanged();
                 tv_del.setVisibility(View.GONE);
 
-                if (1 == photoItemBean.getItemType()) {
+                if (VestMinePhotoAdapter.TYPE_ADD == photoItemBean.getItemType()) {
                     // 添加一张图片
                     selectPhoto();
                 } else {
@@ -170,7 +170,7 @@ public class VestMinePhotoActivity extends BaseActivity implements View.OnClickL
                 PhotoItemBean photoItemBean = (PhotoItemBean) adapter.getItem(position);
 
                 // Only real photos (type 0) can be selected; the placeholder ignores select taps.
-                if (photoItemBean.getItemType() == 0) {
+                if (photoItemBean.getItemType() == VestMinePhotoAdapter.TYPE_PIC) {
                     if (view.getId() == R.id.img_select) {
                         if (!photoAdapter.getSelectId().contains(photoItemBean.getId())) {
                             photoAdapter.getSelectId().add(photoItemBean.getId());
@@ -201,7 +201,7 @@ public class VestMinePhotoActivity extends BaseActivity implements View.OnClickL
                 // Opens the picker, with at most 9 images, only if the last list item is still the
                 // placeholder. With an empty list this get throws, because the list is only filled
                 // after a successful load.
-                if (1 == myPhotoList.get(myPhotoList.size() - 1).getItemType()) {
+                if (VestMinePhotoAdapter.TYPE_ADD == myPhotoList.get(myPhotoList.size() - 1).getItemType()) {
                     PicAndVideoUtils.getInstance().customMultiSelectPic(VestMinePhotoActivity.this, 9, callBack);
                 }
             }
@@ -252,9 +252,9 @@ public class VestMinePhotoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void browserPhoto(int position, List<PhotoItemBean> list) {
-        ComponentName myActivity = new ComponentName(this, "com.welverex.sns.activity.PhotoViewActivity");
+        ComponentName component = new ComponentName(this, "com.welverex.sns.activity.PhotoViewActivity");
         Intent intent = new Intent();
-        intent.setComponent(myActivity);
+        intent.setComponent(component);
         List<MyPhotoItemBean> newList = new ArrayList<>();
         // the last item is the "add photo" placeholder
         for (int i = 0; i < list.size() - 1; i++) {
@@ -309,7 +309,7 @@ public class VestMinePhotoActivity extends BaseActivity implements View.OnClickL
 
                         // trailing "add photo" item
                         PhotoItemBean photoItemBean = new PhotoItemBean();
-                        photoItemBean.setItemType(1);
+                        photoItemBean.setItemType(VestMinePhotoAdapter.TYPE_ADD);
                         myPhotoList.add(photoItemBean);
                     }
 

@@ -89,7 +89,7 @@ public class VestMyFansActivity extends BaseActivity implements View.OnClickList
         });
 
         //获取粉丝列表
-        getFollowList();
+        getFanList();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class VestMyFansActivity extends BaseActivity implements View.OnClickList
         super.onStart();
         // This also runs right after initData on first launch, so the list is fetched twice then.
         // It refreshes whenever the user returns from the profile screen.
-        getFollowList();
+        getFanList();
     }
 
     /**
@@ -125,7 +125,7 @@ public class VestMyFansActivity extends BaseActivity implements View.OnClickList
                 if ("0".equals(status.getCode())) {
                     Toast.makeText(VestMyFansActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
                     // Reloads the whole list so the follow state of the row comes from the server.
-                    getFollowList();
+                    getFanList();
                 } else {
                     Toast.makeText(VestMyFansActivity.this, status.getMsg(), Toast.LENGTH_SHORT).show();
                 }
@@ -142,7 +142,7 @@ public class VestMyFansActivity extends BaseActivity implements View.OnClickList
     /**
      * 获取粉丝列表
      */
-    private void getFollowList() {
+    private void getFanList() {
         HttpClient.getInstance().request(new RequestCallback() {
             @Override
             public void onSuccess(Object responseInfo) {
@@ -174,8 +174,8 @@ public class VestMyFansActivity extends BaseActivity implements View.OnClickList
     private HashMap<String, String> initParams() {
         HashMap<String, String> map = new HashMap<>();
         // Always asks for the first page of 20. Later pages are never requested.
-        map.put("_request_id", "" + 0);
-        map.put("_rows", "" + 20);
+        map.put("_request_id", "0");
+        map.put("_rows", "20");
         return map;
     }
 }

@@ -165,8 +165,8 @@ public class VestMyFollowActivity extends BaseActivity implements View.OnClickLi
     private HashMap<String, String> initParams() {
         HashMap<String, String> map = new HashMap<>();
         // A single fixed page of 20 is requested.
-        map.put("_request_id", "" + 0);
-        map.put("_rows", "" + 20);
+        map.put("_request_id", "0");
+        map.put("_rows", "20");
         return map;
     }
 }

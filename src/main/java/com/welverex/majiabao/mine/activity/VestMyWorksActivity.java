@@ -39,7 +39,6 @@ import com.welverex.majiabao.utils.PermissionUtils;
 import com.welverex.majiabao.utils.PicAndVideoUtils;
 import com.welverex.majiabao.view.BaseDialog;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,8 +122,7 @@ public class VestMyWorksActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            int codeType = message.what;
-            switch (codeType) {
+            switch (message.what) {
 
                 case 0:
                     photoCount++;
@@ -132,7 +130,7 @@ public class VestMyWorksActivity extends BaseActivity implements View.OnClickLis
                     // example, 3 photos need three message-0 events.
                     if (photoCount == mediaList.size()) {//全部上传完成后提交
                         hideLoadingDialog();
-                        setUplaodWorks(myPhotoList);
+                        uploadWorks(myPhotoList);
                         // Resets the counter and picked list so the next batch starts counting
                         // from zero.
                         photoCount = 0;
@@ -182,9 +180,7 @@ public class VestMyWorksActivity extends BaseActivity implements View.OnClickLis
                 WorksBean worksBean = (WorksBean) adapter.getData().get(position);
                //跳转到作品详情
                 Intent photoIntent = new Intent(VestMyWorksActivity.this, WanHuiPhotoInfoActivity.class);
-                // Passes the album through the Intent. getAlbum() must return a Serializable type,
-                // or this cast throws.
-                photoIntent.putExtra("data", (Serializable) worksBean.getAlbum());
+                photoIntent.putExtra("data", worksBean.getAlbum());
                 startActivity(photoIntent);
             }
         });
@@ -264,22 +260,22 @@ public class VestMyWorksActivity extends BaseActivity implements View.OnClickLis
     }
 
     //上传作品请求
-    private void setUplaodWorks(final List<PhotoItemBean> myPhotoList) {
-        String imgb = "";
+    private void uploadWorks(final List<PhotoItemBean> myPhotoList) {
+        String urls = "";
         // Joins the URLs with commas, for example "a,b,c". The trailing comma from the loop is
         // then cut off.
         if (myPhotoList != null && myPhotoList.size() > 0) {
             for (int i = 0; i < myPhotoList.size(); i++) {
-                imgb += myPhotoList.get(i).getImage_url() + ",";
+                urls += myPhotoList.get(i).getImage_url() + ",";
             }
-            if (!TextUtils.isEmpty(imgb)) {
-                imgb = imgb.substring(0, imgb.length() - 1);
+            if (!TextUtils.isEmpty(urls)) {
+                urls = urls.substring(0, urls.length() - 1);
             }
         }
         // Nothing is sent when no URL was collected.
-        if (!TextUtils.isEmpty(imgb)) {
+        if (!TextUtils.isEmpty(urls)) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("src", imgb);
+            map.put("src", urls);
             HttpClient.getInstance().request(new RequestCallback() {
                 @Override
                 public void onSuccess(Object responseInfo) {

@@ -81,9 +81,9 @@ public class VestPhotoWallActivity extends BaseActivity implements View.OnClickL
         // Copies only image_url into fresh beans, so the viewer gets nothing else from each photo.
         ArrayList<MyPhotoItemBean> hisPhotos = new ArrayList<>();
         for (int i=0;i<list.size();i++){
-            MyPhotoItemBean bannerUrl = new MyPhotoItemBean();
-            bannerUrl.setImage_url(list.get(i).getImage_url());
-            hisPhotos.add(bannerUrl);
+            MyPhotoItemBean photo = new MyPhotoItemBean();
+            photo.setImage_url(list.get(i).getImage_url());
+            hisPhotos.add(photo);
         }
         intent.putExtra("urls", hisPhotos);
         // position picks the photo the viewer opens first. It matches the grid because the copy
@@ -135,9 +135,9 @@ public class VestPhotoWallActivity extends BaseActivity implements View.OnClickL
     private HashMap<String, String> initParams() {
         HashMap<String, String> map = new HashMap<>();
         map.put("to_uid", uid);
-        map.put("_request_id", "" + 0);
+        map.put("_request_id", "0");
         // One request of up to 100 photos. Anything beyond that is never loaded.
-        map.put("_rows", "" + 100);
+        map.put("_rows", "100");
         return map;
     }
 }

@@ -24,7 +24,6 @@ public class PersonPhotoTwoAdapter extends BaseQuickAdapter<MyPhotoItemBean, Bas
     @Override
     protected void convert(BaseViewHolder helper, MyPhotoItemBean item) {
         CircleImageView view = helper.getView(R.id.iv_image);
-        view.getLayoutParams();
         Glide.with(mContext).load(item.getImage_url()).into(view);
         // Only the row at the current index has rl_photo visible, so exactly one photo is marked
         // at a time.

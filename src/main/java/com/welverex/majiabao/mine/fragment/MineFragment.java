@@ -205,15 +205,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         ComponentName comp = new ComponentName(getActivity(), "com.welverex.sns.activity.PhotoViewActivity");
         Intent intent = new Intent();
         intent.setComponent(comp);
-        List<MyPhotoItemBean> types = new ArrayList<>();
+        List<MyPhotoItemBean> photos = new ArrayList<>();
         for (int i = 0; i < lists.size(); i++) {
             MyPhotoItemBean bean = new MyPhotoItemBean();
             bean.setImage_url(lists.get(i).getImage_url());
-            types.add(bean);
+            photos.add(bean);
         }
         // The cast is needed because putExtra has no List overload. The list passed is an
         // ArrayList of MyPhotoItemBean.
-        intent.putExtra("urls", (Serializable) types);
+        intent.putExtra("urls", (Serializable) photos);
         intent.putExtra("position", position);
         startActivity(intent);
     }
