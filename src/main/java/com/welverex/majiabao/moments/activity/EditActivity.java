@@ -1,6 +1,5 @@
 package com.welverex.majiabao.moments.activity;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -44,7 +43,7 @@ import java.util.List;
 public class EditActivity extends BaseActivity implements View.OnClickListener {
     ImageView tvCancel;
     TextView ivFabu;
-    EditText cirCleEdt;
+    EditText circleEdt;
     RecyclerView myPhotoRv;
     /**
      * Invariant: the last element is always the type-1 "add photo" cell. Every item before it is
@@ -59,12 +58,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Number of uploaded images, kept equal to ossPicList.size(), used to cap further picks.
      */
-    private int myPhotoListConut;
+    private int uploadedCount;
     /**
      * Uploads started and not yet finished; the loading dialog stays until none is left.
      */
     private int pendingUploads;
-    private String sendContent;
 
     @Override
     public int initContentView() {
@@ -80,13 +78,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     private void bindViews() {
         tvCancel = (ImageView) findViewById(R.id.tv_cancel);
         ivFabu = (TextView) findViewById(R.id.iv_fabu);
-        cirCleEdt = (EditText) findViewById(R.id.circle_edt);
+        circleEdt = (EditText) findViewById(R.id.circle_edt);
         myPhotoRv = (RecyclerView) findViewById(R.id.my_photo_rv);
         tvCancel.setOnClickListener(this);
         ivFabu.setOnClickListener(this);
     }
 
-    @SuppressLint("StringFormatMatches")
     @Override
     public void initView() {
         super.initView();
@@ -100,12 +97,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 List<MediaBean> list = result.getResult();
                 showLoadingDialog();
                 pendingUploads += list.size();
-                boolean isChecked = result.isOriginal();
+                boolean isOriginal = result.isOriginal();
                 Log.d("callBack()", result.getResult().size() + "=event.getResult().size()");
                 for (MediaBean bean : list) {
                     // result.isOriginal() decides which MediaBean path is uploaded, getOriginalPath() or
                     // getThumbnailBigPath().
-                    final String picPath = isChecked ? bean.getOriginalPath() : bean.getThumbnailBigPath();
+                    final String picPath = isOriginal ? bean.getOriginalPath() : bean.getThumbnailBigPath();
                     ossUtils.upload(picPath, new OssUploadCallback() {
                         @Override
                         public void onSuccess(Object request, Object result, final String objectKey) {
@@ -121,7 +118,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                                     // The URL and the grid item are added in the same runnable, so
                                     // their indices stay aligned for removal later.
                                     ossPicList.add(url);
-                                    myPhotoListConut = ossPicList.size();
+                                    uploadedCount = ossPicList.size();
                                     PhotoItemBean photoItemBean = new PhotoItemBean();
                                     photoItemBean.setImage_url(url);
                                     // Inserting at size()-1 keeps the add cell last. For example,
@@ -141,7 +138,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onFailure(Object request, ClientException clientExcepion, ServiceException serviceException) {
+                        public void onFailure(Object request, ClientException clientException, ServiceException serviceException) {
                             EditActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -178,13 +175,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 PhotoItemBean photoItemBean = (PhotoItemBean) adapter.getItem(position);
                 // Only the remove icon on an image cell deletes it. The add cell, type 1, is
                 // excluded.
-                boolean isClick = photoItemBean.getItemType() == 0 && view.getId() == R.id.iv_select;
-                if (isClick) {
+                if (photoItemBean.getItemType() == 0 && view.getId() == R.id.iv_select) {
                     // Removes at the same index from both lists. This relies on the alignment
                     // invariant and on the add cell never being before an image.
                     myPhotoList.remove(position);
                     ossPicList.remove(position);
-                    myPhotoListConut = ossPicList.size();
+                    uploadedCount = ossPicList.size();
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -196,7 +192,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     private void addPicAddItem() {
         PhotoItemBean item = new PhotoItemBean();
         item.setItemType(1);
-        myPhotoList.add(myPhotoList.size(), item);
+        myPhotoList.add(item);
     }
 
     private void selectPhoto() {
@@ -207,7 +203,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 // under way included. Picking is then capped at the remainder; for example, 4
                 // uploaded leaves 5 more.
                 if (myPhotoList.size() + pendingUploads < 10) {
-                    PicAndVideoUtils.getInstance().customMultiSelectPic(EditActivity.this, 9 - myPhotoListConut - pendingUploads, callBack);
+                    PicAndVideoUtils.getInstance().customMultiSelectPic(EditActivity.this, 9 - uploadedCount - pendingUploads, callBack);
                 }
             }
 
@@ -223,7 +219,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
     }
 
-    private void setfriendsCirc() {
+    private void addMoments() {
         HttpClient.getInstance().request(new RequestCallback() {
             @Override
             public void onFail(Object o) {
@@ -247,8 +243,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
     private HashMap<String, String> initParams() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("content", cirCleEdt.getText().toString());
-        map.put("imgs", getImgIds());
+        map.put("content", circleEdt.getText().toString());
+        map.put("imgs", getImgUrls());
         return map;
     }
 
@@ -256,7 +252,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
      * Joins the URLs with commas and no trailing comma, for example "u1,u2,u3". Returns "" when
      * nothing was uploaded.
      */
-    private String getImgIds() {
+    private String getImgUrls() {
         String imgs = "";
         if (ossPicList != null && !ossPicList.isEmpty()) {
             for (int i = 0; i < ossPicList.size(); i++) {
@@ -284,18 +280,18 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             // The publish button is disabled to block a double submit. Every early return and
             // onFail turn it back on; a successful post finishes the activity instead.
             ivFabu.setEnabled(false);
-            if (TextUtils.isEmpty(cirCleEdt.getText())) {
+            if (TextUtils.isEmpty(circleEdt.getText())) {
                 Toast.makeText(EditActivity.this, "请输入内容", Toast.LENGTH_SHORT).show();
                 ivFabu.setEnabled(true);
                 return;
             }
             // Publishing requires text and at least one uploaded image.
-            if (TextUtils.isEmpty(getImgIds())) {
+            if (TextUtils.isEmpty(getImgUrls())) {
                 Toast.makeText(EditActivity.this, "请选择图片", Toast.LENGTH_SHORT).show();
                 ivFabu.setEnabled(true);
                 return;
             }
-            setfriendsCirc();
+            addMoments();
         } else if (view.getId() == R.id.tv_cancel) {
             finish();
         }

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * One page per fragment, titled by the title at the same index. It takes the manager that
- * Fragment.getChildFragmentManager() answers (the framework's, see the v4 Fragment stand-in).
+ * Fragment.getChildFragmentManager() answers.
  */
 public class ExamplePagerAdapter extends FragmentPagerAdapter {
     private final List<String> titles;
