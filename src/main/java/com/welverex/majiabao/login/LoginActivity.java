@@ -284,8 +284,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onClick(View view) {
                 messageDialog.dismiss();
-                // isHandleChosen turns on the "handle" parameter in thirdPartLogin. isNewAccount chooses
-                // between "new" (cancel) and "old" (OK).
+                // isHandleChosen turns on the "handle" parameter in thirdPartLogin. isNewAccount
+                // chooses between "new" (cancel) and "old" (OK).
                 isHandleChosen = true;
                 isNewAccount = true;
                 setLoginType();
